@@ -179,8 +179,8 @@ public class ProfileUpdate extends AppCompatActivity implements TextWatcher {
                 .customView(R.layout.customview,false)
                 .build();
         dialog.show();
-        LinearLayout camera=dialog.findViewById(R.id.camera);
-        LinearLayout gallery=dialog.findViewById(R.id.gallery);
+        LinearLayout camera=(LinearLayout) dialog.findViewById(R.id.camera);
+        LinearLayout gallery=(LinearLayout) dialog.findViewById(R.id.gallery);
         camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

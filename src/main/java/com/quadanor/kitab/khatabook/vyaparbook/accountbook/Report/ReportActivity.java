@@ -193,10 +193,10 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                 MaterialDialog materialDialog = new MaterialDialog.Builder(ReportActivity.this)
                         .customView(R.layout.pdfdownloaddialog, false).build();
                 materialDialog.show();
-                TextView tit = materialDialog.findViewById(R.id.tit);
-                TextView titmessage = materialDialog.findViewById(R.id.titmessage);
-                TextView txt_cancel = materialDialog.findViewById(R.id.txt_cancel);
-                TextView txt_dwnlad = materialDialog.findViewById(R.id.txt_dwnlad);
+                TextView tit = (TextView) materialDialog.findViewById(R.id.tit);
+                TextView titmessage = (TextView) materialDialog.findViewById(R.id.titmessage);
+                TextView txt_cancel = (TextView) materialDialog.findViewById(R.id.txt_cancel);
+                TextView txt_dwnlad = (TextView) materialDialog.findViewById(R.id.txt_dwnlad);
                 tit.setText("" + getResources().getString(R.string.pdfdownloadalltrantitle));
                 titmessage.setText("" + getResources().getString(R.string.pdfdownloadalltranmessage));
                 txt_cancel.setOnClickListener(new View.OnClickListener() {

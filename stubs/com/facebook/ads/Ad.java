@@ -1,0 +1,5 @@
+// Stand-in for Facebook Audience Network (not served on Maven Central): no ad service, nothing ever fills.
+package com.facebook.ads;
+
+public interface Ad {
+}

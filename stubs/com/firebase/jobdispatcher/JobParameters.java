@@ -1,0 +1,15 @@
+// Stand-in for Firebase JobDispatcher (not served on Maven Central): schedule starts the job's service at once.
+package com.firebase.jobdispatcher;
+
+/** The started job as handed to JobService.onStartJob. */
+public final class JobParameters {
+    private final String tag;
+
+    JobParameters(String tag) {
+        this.tag = tag;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+}
