@@ -128,7 +128,7 @@ public class ChangepinActivity extends AppCompatActivity {
                 mPinLockView.resetPinLockView();
                 pinchange.setText(getResources().getString(R.string.enternewpin));
             }else {
-                if (pinchange.getText().toString().equals("Enter New Pin")){
+                if (pinchange.getText().toString().equals(getResources().getString(R.string.enternewpin))){
                     if (pin.equals(DataProccessor.getStr("pinpassword"))){
                         Toast.makeText(ChangepinActivity.this, "Your New and Old pin same", Toast.LENGTH_SHORT).show();
                     }else{

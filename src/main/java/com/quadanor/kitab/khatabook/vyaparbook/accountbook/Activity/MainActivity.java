@@ -162,7 +162,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void getKeyValueData() {
         RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.appvendor.example/app_res/read_app_data.php", new Response.Listener<String>() {
+        String appDataUrl = DataProccessor.getStr("app_data_url");
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, appDataUrl.equals("defValue") ? "https://www.appvendor.example/app_res/read_app_data.php" : appDataUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
