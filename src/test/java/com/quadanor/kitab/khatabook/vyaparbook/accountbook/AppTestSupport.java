@@ -8,8 +8,18 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Utils.DataProccessor;
+
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
 
 import settingsserver.SettingsServer;
 
@@ -53,5 +63,48 @@ public final class AppTestSupport {
         final Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /**
+     * A logged-in user: the settings MainActivity stores from the server (stubs/app_data.properties), a user
+     * document in UserRegistration built as MainActivity.addData builds one, and the prefs LoginActivity sets
+     * on success. Returns the user's id.
+     */
+    public static String loginUser(String name, String email, String password) throws IOException {
+        Properties served = new Properties();
+        try (InputStream in = new FileInputStream("stubs/app_data.properties")) {
+            served.load(in);
+        }
+        for (String key : served.stringPropertyNames()) {
+            DataProccessor.setStr(key, served.getProperty(key));
+        }
+        Map<String, Object> user = new HashMap<>();
+        user.put("userId", "");
+        user.put("userName", name);
+        user.put("userEmail", email);
+        user.put("userPhone", "9876543210");
+        user.put("userProfile", "");
+        user.put("useractive", "true");
+        user.put("userpassword", password);
+        user.put("usercredit", "0");
+        user.put("userdebit", "0");
+        final Task<DocumentReference> added = FirebaseFirestore.getInstance().collection("Vyaparbook")
+                .document("UserTable").collection("UserRegistration").add(user);
+        idleUntil(added::isComplete);
+        String id = added.getResult().getId();
+        Map<String, Object> idField = new HashMap<>();
+        idField.put("userId", id);
+        final Task<Void> updated = added.getResult().update(idField);
+        idleUntil(updated::isComplete);
+        DataProccessor.setStr("ID", id);
+        DataProccessor.setStr("username", name);
+        DataProccessor.setStr("email", email);
+        DataProccessor.setStr("number", "9876543210");
+        DataProccessor.setStr("password", password);
+        DataProccessor.setStr("Credit", "0");
+        DataProccessor.setStr("Debit", "0");
+        DataProccessor.setStr("profile", "");
+        DataProccessor.setBool("LoginSuccesfull", true);
+        return id;
     }
 }

@@ -30,8 +30,10 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Activity.ChangePassword;
 import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Activity.ChangepinActivity;
+import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Activity.Contactus;
 import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Activity.MainActivity;
 import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Activity.PinlockActivity;
+import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Activity.PrivacypolicyActivity;
 import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Activity.ProfileUpdate;
 import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Activity.StartActivity;
 import com.quadanor.kitab.khatabook.vyaparbook.accountbook.R;
@@ -235,6 +237,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         signout.setOnClickListener(this);
         removepin.setOnClickListener(this);
         changepin.setOnClickListener(this);
+        view.findViewById(R.id.txt_privacy).setOnClickListener(this);
+        view.findViewById(R.id.txt_contactus).setOnClickListener(this);
         setThemeMode();
     }
 
@@ -393,6 +397,18 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 Adsviewer.showInterAds(getActivity(), intent4);
                 CommonObject.simpleInt(getActivity(), intent4);
                 expandcoll(ivdown, llprofile);
+                break;
+            case R.id.txt_privacy:
+                Intent intent5 = new Intent(getActivity(), PrivacypolicyActivity.class);
+                Adsviewer.showInterAds(getActivity(), intent5);
+                CommonObject.simpleInt(getActivity(), intent5);
+                expandcoll(ivdownprivacy, llprivacy);
+                break;
+            case R.id.txt_contactus:
+                Intent intent6 = new Intent(getActivity(), Contactus.class);
+                Adsviewer.showInterAds(getActivity(), intent6);
+                CommonObject.simpleInt(getActivity(), intent6);
+                expandcoll(ivdownprivacy, llprivacy);
                 break;
             // Deactivates the account remotely rather than deleting the document. Local account
             // data is cleared only after the update succeeds.
