@@ -212,6 +212,12 @@ public class Adsviewer {
 
     private static void ShowInterAd(Activity mContext, Intent intent) {
         Log.d("TAG", "ShowInterAd: ");
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (intent != null) {
+            mContext.startActivity(intent);
+        }
     }
 
     private static void ShowInterFB(final Activity mContext, final Intent intent) {
