@@ -178,7 +178,7 @@ public class FirebaseMSGService extends FirebaseMessagingService {
 
         // FLAG_ONE_SHOT lets the pending intent fire once; request code 1 is shared by every
         // notification.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, REQUEST_CODE, intent1, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, REQUEST_CODE, intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         String channelId = getString(R.string.default_notification_channel_id);
         // String.valueOf turns a missing title into "null", so that text falls back to the app
         // name.
