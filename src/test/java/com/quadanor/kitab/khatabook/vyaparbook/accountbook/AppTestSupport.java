@@ -6,15 +6,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Utils.DataProccessor;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.Reader;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 import settingsserver.SettingsServer;
 
@@ -60,62 +65,44 @@ public final class AppTestSupport {
         return next[0];
     }
 
-    /** Result of a task once the main looper has completed it. */
-    public static <T> T await(com.google.android.gms.tasks.Task<T> task) {
-        idleUntil(task::isComplete);
-        return task.getResult();
-    }
-
-    /** Stores in the prefs the remote settings MainActivity would have fetched (stubs/app_data.properties). */
-    public static void storeRemoteSettings() throws IOException {
-        java.util.Properties settings = new java.util.Properties();
-        try (java.io.Reader in = java.nio.file.Files.newBufferedReader(Paths.get("stubs/app_data.properties"))) {
+    /**
+     * A logged-in user: the user document in the Firestore stand-in, the prefs LoginActivity stores on
+     * success and the settings MainActivity stores from the settings server. Returns the user's id.
+     */
+    public static String loginUser(String name, String credit, String debit) throws IOException {
+        Properties settings = new Properties();
+        try (Reader in = Files.newBufferedReader(Paths.get("stubs/app_data.properties"))) {
             settings.load(in);
         }
         for (String key : settings.stringPropertyNames()) {
             DataProccessor.setStr(key, settings.getProperty(key));
         }
-    }
-
-    /**
-     * A logged-in user: the user document as MainActivity.addData writes it, the prefs LoginActivity sets on
-     * success and the remote settings. Returns the user id.
-     */
-    public static String loginUser(String name, String credit, String debit) throws IOException {
         Map<String, Object> user = new HashMap<>();
-        user.put("userId", "");
         user.put("userName", name);
         user.put("userEmail", name.toLowerCase() + "@example.com");
-        user.put("userPhone", "9876500000");
+        user.put("userPhone", "9876543210");
         user.put("userProfile", "");
         user.put("useractive", "true");
-        user.put("userpassword", "secret7");
+        user.put("userpassword", "secret1");
         user.put("usercredit", credit);
         user.put("userdebit", debit);
-        CollectionReference users = FirebaseFirestore.getInstance().collection("Vyaparbook").document("UserTable")
-                .collection("UserRegistration");
-        String id = await(users.add(user)).getId();
-        Map<String, Object> userId = new HashMap<>();
-        userId.put("userId", id);
-        await(users.document(id).update(userId));
+        String id = addDoc("UserTable", "UserRegistration", "userId", user);
         DataProccessor.setStr("ID", id);
         DataProccessor.setStr("username", name);
         DataProccessor.setStr("email", name.toLowerCase() + "@example.com");
-        DataProccessor.setStr("number", "9876500000");
-        DataProccessor.setStr("password", "secret7");
+        DataProccessor.setStr("number", "9876543210");
+        DataProccessor.setStr("password", "secret1");
         DataProccessor.setStr("Credit", credit);
         DataProccessor.setStr("Debit", debit);
         DataProccessor.setStr("profile", "");
         DataProccessor.setBool("LoginSuccesfull", true);
-        storeRemoteSettings();
         return id;
     }
 
-    /** A customer document of the user as AddCustomer writes it (WhatsApp = phone). Returns its id. */
+    /** A customer of the user (custactive "true" or "false"), stored as AddCustomer stores one. Returns custId. */
     public static String addCustomerDoc(String userId, String name, String phone, String credit, String debit,
             String active) {
         Map<String, Object> customer = new HashMap<>();
-        customer.put("custId", "");
         customer.put("custName", name);
         customer.put("custPhone", phone);
         customer.put("custWp", phone);
@@ -123,17 +110,42 @@ public final class AppTestSupport {
         customer.put("custDebit", debit);
         customer.put("custactive", active);
         customer.put("userid", userId);
-        CollectionReference customers = customers();
-        String id = await(customers.add(customer)).getId();
-        Map<String, Object> custId = new HashMap<>();
-        custId.put("custId", id);
-        await(customers.document(id).update(custId));
-        return id;
+        return addDoc("CustomerTable", "CustomerRegistration", "custId", customer);
+    }
+
+    /** A transaction as the app writes one: amount signed "-" (pay) or "+" (receive), date "yyyy MM dd HH:mm:ss". */
+    public static String addTransactionDoc(String userId, String custId, String custName, String amount, String date) {
+        Map<String, Object> tran = new HashMap<>();
+        tran.put("Trancustid", custId);
+        tran.put("Trancustname", custName);
+        tran.put("TranPhone", "9000000000");
+        tran.put("Trandesc", "");
+        tran.put("Tranamount", amount);
+        tran.put("Trandate", date);
+        tran.put("Tranusername", DataProccessor.getStr("username"));
+        tran.put("userid", userId);
+        return addDoc("TransactionTable", "TransactionRegistration", "TranId", tran);
+    }
+
+    /** Result of a task once the main looper has completed it. */
+    public static <T> T await(Task<T> task) {
+        idleUntil(task::isComplete);
+        return task.getResult();
     }
 
     /** The customers collection of the store. */
     public static CollectionReference customers() {
         return FirebaseFirestore.getInstance().collection("Vyaparbook").document("CustomerTable")
                 .collection("CustomerRegistration");
+    }
+
+    // Adds a document under Vyaparbook/table/collection and writes its new id into idField, as the app does.
+    private static String addDoc(String table, String collection, String idField, Map<String, Object> fields) {
+        Task<DocumentReference> added = FirebaseFirestore.getInstance().collection("Vyaparbook").document(table)
+                .collection(collection).add(fields);
+        Map<String, Object> id = new HashMap<>();
+        id.put(idField, await(added).getId());
+        await(added.getResult().update(id));
+        return added.getResult().getId();
     }
 }
