@@ -533,6 +533,10 @@ public class MainActivity extends AppCompatActivity {
 
     }
     private void addtransaction() {
+        if (trandata.size() == 0) {
+            MyApplication.database.deletetable("cust");
+            startIntent();
+        }
         for (int i=0;i<trandata.size();i++)
         {addtran(trandata.get(i));}
     }

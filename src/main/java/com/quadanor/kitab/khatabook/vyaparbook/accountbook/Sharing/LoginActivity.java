@@ -61,6 +61,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     List<CheckCustomerModel> custdatacheck = new ArrayList<>();
     private int custsize = 0;
     private int custcount = 0;
+    private int trancount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -277,6 +278,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void addtransaction() {
+        if (trandata.size() == 0) {
+            // no transactions to upload: getcust now finds no customers and finishes the login
+            MyApplication.database.deletetable("cust");
+            getcust();
+        }
         for (int i = 0; i < trandata.size(); i++) {
             addtran(trandata.get(i));
         }
@@ -316,6 +322,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
                                     public void onSuccess(Void aVoid) {
+                                        trancount = trancount + 1;
+                                        if (trancount != trandata.size()) {
+                                            return;
+                                        }
                                         MyApplication.database.deletetable("cust");
                                         MyApplication.database.deletetable("tran");
                                         try {
