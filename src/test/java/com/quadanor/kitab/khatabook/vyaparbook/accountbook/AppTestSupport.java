@@ -10,6 +10,14 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.android.gms.tasks.Task;
+import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Utils.DataProccessor;
 
 import settingsserver.SettingsServer;
 
@@ -53,5 +61,73 @@ public final class AppTestSupport {
         final Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Stores an active user document and the prefs LoginActivity sets on success; returns the user id. */
+    public static String loginUser(String name, String email, String phone, String password, String credit, String debit) {
+        Map<String, Object> user = new HashMap<>();
+        user.put("userName", name);
+        user.put("userEmail", email);
+        user.put("userPhone", phone);
+        user.put("userProfile", "");
+        user.put("useractive", "true");
+        user.put("userpassword", password);
+        user.put("usercredit", credit);
+        user.put("userdebit", debit);
+        String id = addWithId(table("UserTable", "UserRegistration"), user, "userId");
+        DataProccessor.setStr("ID", id);
+        DataProccessor.setStr("username", name);
+        DataProccessor.setStr("email", email);
+        DataProccessor.setStr("number", phone);
+        DataProccessor.setStr("password", password);
+        DataProccessor.setStr("Credit", credit);
+        DataProccessor.setStr("Debit", debit);
+        DataProccessor.setStr("profile", "");
+        DataProccessor.setBool("LoginSuccesfull", true);
+        return id;
+    }
+
+    /** Stores an active customer of the user as AddCustomer does; returns its custId. */
+    public static String addCustomerDoc(String userId, String name, String phone, String credit, String debit) {
+        Map<String, Object> customer = new HashMap<>();
+        customer.put("custName", name);
+        customer.put("custPhone", phone);
+        customer.put("custWp", phone);
+        customer.put("custCredit", credit);
+        customer.put("custDebit", debit);
+        customer.put("custactive", "true");
+        customer.put("userid", userId);
+        return addWithId(table("CustomerTable", "CustomerRegistration"), customer, "custId");
+    }
+
+    /** Stores a transaction as ExpenseIncomeAmt does (amount signed, date "yyyy MM dd HH:mm:ss"); returns its TranId. */
+    public static String addTransactionDoc(String userId, String custId, String custName, String phone, String desc,
+            String amount, String date) {
+        Map<String, Object> tran = new HashMap<>();
+        tran.put("Trancustid", custId);
+        tran.put("Trancustname", custName);
+        tran.put("TranPhone", phone);
+        tran.put("Trandesc", desc);
+        tran.put("Tranamount", amount);
+        tran.put("Trandate", date);
+        tran.put("Tranusername", DataProccessor.getStr("username"));
+        tran.put("userid", userId);
+        return addWithId(table("TransactionTable", "TransactionRegistration"), tran, "TranId");
+    }
+
+    private static CollectionReference table(String table, String collection) {
+        return FirebaseFirestore.getInstance().collection("Vyaparbook").document(table).collection(collection);
+    }
+
+    // Adds the document, then writes its new id into idField, as the app's add-then-update does.
+    private static String addWithId(CollectionReference collection, Map<String, Object> fields, String idField) {
+        Task<DocumentReference> added = collection.add(fields);
+        idleUntil(added::isComplete);
+        String id = added.getResult().getId();
+        Map<String, Object> idMap = new HashMap<>();
+        idMap.put(idField, id);
+        collection.document(id).update(idMap);
+        shadowOf(Looper.getMainLooper()).idle();
+        return id;
     }
 }
