@@ -114,12 +114,13 @@ public final class AppTestSupport {
     }
 
     /** A transaction as the app writes one: amount signed "-" (pay) or "+" (receive), date "yyyy MM dd HH:mm:ss". */
-    public static String addTransactionDoc(String userId, String custId, String custName, String amount, String date) {
+    public static String addTransactionDoc(String userId, String custId, String custName, String desc, String amount,
+            String date) {
         Map<String, Object> tran = new HashMap<>();
         tran.put("Trancustid", custId);
         tran.put("Trancustname", custName);
         tran.put("TranPhone", "9000000000");
-        tran.put("Trandesc", "");
+        tran.put("Trandesc", desc);
         tran.put("Tranamount", amount);
         tran.put("Trandate", date);
         tran.put("Tranusername", DataProccessor.getStr("username"));

@@ -52,9 +52,9 @@ public class LedgerReportTest {
         String user = loginUser("Asha", "0", "0");
         String bina = addCustomerDoc(user, "Bina", "9000000001", "0", "0", "true");
         String ravi = addCustomerDoc(user, "Ravi", "9000000002", "100", "30", "true");
-        addTransactionDoc(user, ravi, "Ravi", "+100", "2021 05 02 10:00:00");
-        addTransactionDoc(user, ravi, "Ravi", "-30", "2021 05 01 09:00:00");
-        addTransactionDoc(user, bina, "Bina", "+5", "2021 04 01 09:00:00");
+        addTransactionDoc(user, ravi, "Ravi", "", "+100", "2021 05 02 10:00:00");
+        addTransactionDoc(user, ravi, "Ravi", "", "-30", "2021 05 01 09:00:00");
+        addTransactionDoc(user, bina, "Bina", "", "+5", "2021 04 01 09:00:00");
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         RecyclerView customers = start.findViewById(R.id.rv_customer);
         idleUntil(() -> customers.getChildCount() == 2);
@@ -90,9 +90,9 @@ public class LedgerReportTest {
     public void transactionsTabListsAllOfTheUsersOldestFirstWithColoursAndPdfButton() throws Exception {
         String user = loginUser("Asha", "50", "70");
         String ravi = addCustomerDoc(user, "Ravi", "9000000002", "70", "50", "true");
-        addTransactionDoc(user, ravi, "Ravi", "+70", "2021 06 01 08:00:00");
-        addTransactionDoc(user, ravi, "Ravi", "-50", "2021 01 15 18:30:00");
-        addTransactionDoc("someone-else", "x", "Mala", "+9", "2021 02 01 08:00:00");
+        addTransactionDoc(user, ravi, "Ravi", "", "+70", "2021 06 01 08:00:00");
+        addTransactionDoc(user, ravi, "Ravi", "", "-50", "2021 01 15 18:30:00");
+        addTransactionDoc("someone-else", "x", "Mala", "", "+9", "2021 02 01 08:00:00");
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.navigation_transactions).performClick();
         idleUntil(() -> start.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof TransactionFragment);
@@ -115,8 +115,8 @@ public class LedgerReportTest {
     public void reportShowsTotalsAndNumberedPayReceiveTable() throws Exception {
         String user = loginUser("Asha", "120", "50");
         String ravi = addCustomerDoc(user, "Ravi", "9000000002", "50", "120", "true");
-        addTransactionDoc(user, ravi, "Ravi", "+120", "2021 03 02 10:00:00");
-        addTransactionDoc(user, ravi, "Ravi", "-50", "2020 12 31 23:00:00");
+        addTransactionDoc(user, ravi, "Ravi", "", "+120", "2021 03 02 10:00:00");
+        addTransactionDoc(user, ravi, "Ravi", "", "-50", "2020 12 31 23:00:00");
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         idleUntil(() -> start.findViewById(R.id.yourreport) != null);
         start.findViewById(R.id.yourreport).performClick();
