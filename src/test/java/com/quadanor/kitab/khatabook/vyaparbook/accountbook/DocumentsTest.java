@@ -47,13 +47,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 /** J13 PDFs of customers and transactions, J14 SMS / WhatsApp / call reminders from the ledger. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,13 +69,6 @@ public class DocumentsTest {
     @Before
     public void loggedInUserWithLedger() throws Exception {
         FirebaseFirestore.resetStore();
-        Properties settings = new Properties();
-        try (InputStreamReader in = new InputStreamReader(new FileInputStream("stubs/app_data.properties"), StandardCharsets.UTF_8)) {
-            settings.load(in);
-        }
-        for (String key : settings.stringPropertyNames()) {
-            DataProccessor.setStr(key, settings.getProperty(key));
-        }
         String user = AppTestSupport.loginUser("Mira", "900", "600");
         String asha = AppTestSupport.addCustomerDoc(user, "Asha", "9876543210", "200", "500", "true");
         String ravi = AppTestSupport.addCustomerDoc(user, "Ravi", "9123456780", "700", "100", "true");
