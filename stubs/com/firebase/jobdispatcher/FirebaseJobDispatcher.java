@@ -16,8 +16,6 @@ public final class FirebaseJobDispatcher {
 
     /** Runs the job now: starts its service, whose JobService base hands it to onStartJob. */
     public void schedule(Job job) {
-        Intent intent = new Intent(driver.context, job.service);
-        intent.putExtra(JobService.EXTRA_TAG, job.tag);
-        driver.context.startService(intent);
+        driver.context.startService(new Intent(driver.context, job.service));
     }
 }

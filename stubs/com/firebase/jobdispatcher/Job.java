@@ -3,16 +3,13 @@ package com.firebase.jobdispatcher;
 
 public final class Job {
     final Class<? extends JobService> service;
-    final String tag;
 
     private Job(Builder builder) {
         this.service = builder.service;
-        this.tag = builder.tag;
     }
 
     public static final class Builder {
         private Class<? extends JobService> service;
-        private String tag;
 
         Builder() {
         }
@@ -23,7 +20,6 @@ public final class Job {
         }
 
         public Builder setTag(String tag) {
-            this.tag = tag;
             return this;
         }
 

@@ -3,13 +3,6 @@ package com.firebase.jobdispatcher;
 
 /** The started job as handed to JobService.onStartJob. */
 public final class JobParameters {
-    private final String tag;
-
-    JobParameters(String tag) {
-        this.tag = tag;
-    }
-
-    public String getTag() {
-        return tag;
+    JobParameters() {
     }
 }

@@ -16,10 +16,6 @@ public class QuerySnapshot {
         return documents.size();
     }
 
-    public boolean isEmpty() {
-        return documents.isEmpty();
-    }
-
     public List<DocumentSnapshot> getDocuments() {
         return documents;
     }
