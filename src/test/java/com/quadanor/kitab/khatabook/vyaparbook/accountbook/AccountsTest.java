@@ -94,6 +94,16 @@ public class AccountsTest {
     }
 
     @Test
+    public void legacyCustomersWithoutTransactionsStillFinishLaunch() {
+        row("Usertable", 1, "Old Shop", "old@shop.in", "9876543210", "old1234", "500", "200");
+        row("Customertable", 5, "Ravi", "9123456780", "9123456780", "500", "0");
+        DataProccessor.setStr("ID", "1");
+        opened(Robolectric.buildActivity(MainActivity.class).setup().get(), LoginActivity.class);
+        assertEquals(1, docs("CustomerTable", "custName", "Ravi").size());
+        assertEquals(0, localRows());
+    }
+
+    @Test
     public void signUpCreatesUserAndPrefillsLogin() {
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         login.get().findViewById(R.id.signup).performClick();
