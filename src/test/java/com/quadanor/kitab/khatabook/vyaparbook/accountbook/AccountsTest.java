@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -177,6 +178,8 @@ public class AccountsTest {
         assertError(login, R.id.input_layout_password, R.string.passlength);
         assertNothingStarted(login);
         assertFalse(DataProccessor.getBool("LoginSuccesfull"));
+        signIn(login, "asha@shop.in", "asha123"); // the button works again after each refusal
+        opened(login, StartActivity.class);
     }
 
     @Test
@@ -185,15 +188,17 @@ public class AccountsTest {
         String id = loggedIn("Asha", "asha@shop.in", "asha123");
         Intent toProfile = fromSettings(R.id.changeprofile, ProfileUpdate.class);
 
-        ProfileUpdate taken = Robolectric.buildActivity(ProfileUpdate.class, toProfile).setup().get();
-        type(taken, R.id.input_email, "ben@shop.in");
-        taken.findViewById(R.id.tv_signin).performClick();
+        ProfileUpdate profile = Robolectric.buildActivity(ProfileUpdate.class, toProfile).setup().get();
+        type(profile, R.id.input_email, "ben@shop.in");
+        profile.findViewById(R.id.tv_signin).performClick();
         awaitToast("Email id Already used by other User.");
         assertEquals("asha@shop.in", docs("UserTable", "userId", id).get(0).get("userEmail"));
+        // the screen is not stuck: its wait dialog is gone and the button works again
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(profile.findViewById(R.id.tv_signin).isClickable());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        ProfileUpdate profile = Robolectric.buildActivity(ProfileUpdate.class, toProfile).setup().get();
         type(profile, R.id.input_username, "Asha Stores");
         type(profile, R.id.input_email, "asha@stores.in");
         profile.findViewById(R.id.profile_image).performClick();
@@ -239,6 +244,11 @@ public class AccountsTest {
         opened(login, StartActivity.class);
 
         StartActivity start = settings();
+        DataProccessor.setStr("ID", "missing"); // no such user document: the update fails
+        start.findViewById(R.id.deleteacct).performClick();
+        awaitToast("not deleted");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        DataProccessor.setStr("ID", id);
         start.findViewById(R.id.deleteacct).performClick();
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class, opened(start, LoginActivity.class)).setup().get();
         assertEquals("false", docs("UserTable", "userId", id).get(0).get("useractive"));
@@ -247,6 +257,7 @@ public class AccountsTest {
         signIn(again, "asha@shop.in", "asha123");
         awaitToast(NOT_REGISTERED);
         assertNothingStarted(again);
+        assertTrue(again.findViewById(R.id.tv_signin).isClickable());
     }
 
     private static void enterPin(ViewGroup keypad, String pin) {
@@ -303,7 +314,9 @@ public class AccountsTest {
     private static void signIn(LoginActivity login, String email, String password) {
         type(login, R.id.input_username, email);
         type(login, R.id.input_password, password);
-        login.findViewById(R.id.tv_signin).performClick();
+        View button = login.findViewById(R.id.tv_signin);
+        assertTrue("a tap reaches only a clickable button", button.isClickable());
+        button.performClick();
     }
 
     private static LoginActivity logIn(String email, String password) {

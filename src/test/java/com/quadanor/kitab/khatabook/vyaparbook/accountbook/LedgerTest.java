@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -205,16 +206,27 @@ public class LedgerTest {
         assertEquals(0, rows(start.get()).getAdapter().getItemCount());
     }
 
+    /** Types the amount, taps pay or receive and waits until the screen takes the next entry. */
+    private static void save(Activity tran, int button, String amount) {
+        type(tran, R.id.input_edtamt, amount);
+        tran.findViewById(button).performClick();
+        idleUntil(() -> text(tran, R.id.input_edtamt).isEmpty());
+    }
+
     @Test
     public void transactionButtonPaysAndReceivesWithSignedAmounts() throws Exception {
         userId = AppTestSupport.loginUser("Asha", "500", "200");
-        AppTestSupport.addCustomerDoc(userId, "Mohan", "9876543211", "0", "0", "true");
+        String mohan = AppTestSupport.addCustomerDoc(userId, "Mohan", "9876543211", "0", "0", "true");
         String ravi = AppTestSupport.addCustomerDoc(userId, "Ravi", "9876543210", "100", "300", "true");
         StartActivity start = home().get();
 
         start.findViewById(R.id.bt_transaction).performClick();
-        DirecttransactionActivity tran = Robolectric.buildActivity(DirecttransactionActivity.class, nextStarted(start))
-                .setup().get();
+        // the system hands the new screen a copy of the intent's extras
+        Parcel parcel = Parcel.obtain();
+        nextStarted(start).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        DirecttransactionActivity tran = Robolectric.buildActivity(DirecttransactionActivity.class,
+                Intent.CREATOR.createFromParcel(parcel)).setup().get();
         Spinner spinner = tran.findViewById(R.id.sp_custo);
         assertEquals(2, spinner.getAdapter().getCount());
         spinner.setSelection(1);
@@ -223,25 +235,30 @@ public class LedgerTest {
         tran.findViewById(R.id.bt_pay).performClick();
         assertEquals(tran.getString(R.string.entersmamt), error(tran, R.id.input_layout_amt));
 
-        type(tran, R.id.input_edtamt, "150");
         type(tran, R.id.input_descrp, "rent");
-        tran.findViewById(R.id.bt_pay).performClick();
-        idleUntil(() -> text(tran, R.id.input_edtamt).isEmpty());
-        type(tran, R.id.input_edtamt, "50");
-        tran.findViewById(R.id.bt_recieve).performClick();
-        idleUntil(() -> text(tran, R.id.input_edtamt).isEmpty() && "250".equals(DataProccessor.getStr("Debit")));
+        save(tran, R.id.bt_pay, "150");
+        save(tran, R.id.bt_recieve, "50");
+        save(tran, R.id.bt_pay, "60");
+        // another customer, then Ravi again: each save adds to the customer's current totals
+        spinner.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        save(tran, R.id.bt_pay, "20");
+        spinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        save(tran, R.id.bt_pay, "40");
+        idleUntil(() -> "770".equals(DataProccessor.getStr("Credit")) && "250".equals(DataProccessor.getStr("Debit")));
 
         List<DocumentSnapshot> trans = await(FirebaseFirestore.getInstance().collection("Vyaparbook")
                 .document("TransactionTable").collection("TransactionRegistration")
                 .whereEqualTo("userid", userId).whereEqualTo("Trancustid", ravi).get()).getDocuments();
-        assertEquals(2, trans.size());
+        assertEquals(4, trans.size());
         assertEquals("-150", trans.get(0).get("Tranamount"));
         assertEquals("rent", trans.get(0).get("Trandesc"));
         assertEquals(trans.get(0).getId(), trans.get(0).get("TranId"));
         assertEquals("+50", trans.get(1).get("Tranamount"));
         // pay adds to the user's credit and the customer's debit, receive to the user's debit and customer's credit
-        assertEquals("650", DataProccessor.getStr("Credit"));
-        assertEquals("450", String.valueOf(field(ravi, "custDebit")));
+        assertEquals("550", String.valueOf(field(ravi, "custDebit")));
         assertEquals("150", String.valueOf(field(ravi, "custCredit")));
+        assertEquals("20", String.valueOf(field(mohan, "custDebit")));
     }
 }

@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -103,8 +104,9 @@ public class MessagingAdsTest {
         return context;
     }
 
-    /** Texts of the latest dialog's views; clicks its button when asked. */
+    /** Texts of the latest dialog's views, each shown in full; clicks its button when asked. */
     private static List<String> dialogTexts(LoginActivity owner, boolean clickButton) {
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertSame(owner, screenOf(dialog));
@@ -115,13 +117,17 @@ public class MessagingAdsTest {
             if (view instanceof Button && clickButton) {
                 view.performClick();
             } else if (view instanceof TextView) {
-                texts.add(((TextView) view).getText().toString());
+                TextView text = (TextView) view;
+                texts.add(text.getText().toString());
+                // shown in full: the dialog is as wide as the screen, not as its icon
+                assertTrue(texts.toString(), text.getPaint().measureText(text.getText().toString()) <= text.getWidth());
             }
         }
         return texts;
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device measures it
     public void pushInFrontShowsDialogOnCurrentScreen() {
         loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = loginScreen.get();

@@ -354,12 +354,16 @@ public class DirecttransactionActivity extends AppCompatActivity implements View
             typesign = "custDebit";
 
             data.put(typesign, Integer.parseInt(updateamount));
+            custodebit = updateamount;
+            customerdata.get(spcusto.getSelectedItemPosition()).Debit = updateamount;
 
         } else if (sign.equals("+")) {
 
             typesign = "custCredit";
 
             data.put(typesign, Integer.parseInt(updateamount));
+            custocredit = updateamount;
+            customerdata.get(spcusto.getSelectedItemPosition()).Credit = updateamount;
 
         }
 

@@ -352,6 +352,8 @@ public class ProfileUpdate extends AppCompatActivity implements TextWatcher {
                                                     Toast.makeText(ProfileUpdate.this,
                                                             "Email id Already used by other User.",
                                                             Toast.LENGTH_SHORT).show();
+                                                    progressDg.dismiss();
+                                                    update.setClickable(true);
                                                 }
                                     }else {
                                         Log.d("TAG", "onSuccess:else ");

@@ -470,6 +470,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                             
                         } else {
                             Toast.makeText(getActivity(), "not deleted", Toast.LENGTH_SHORT).show();
+                            progressDg.dismiss();
 
                         }
                     }

@@ -164,6 +164,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                     progressDg.dismiss();
                                                 }
                                                 Toast.makeText(LoginActivity.this, "Invalid Password . Please try again...", Toast.LENGTH_SHORT).show();
+                                                signin.setClickable(true);
                                             }
                                         } else {
                                             try {
@@ -172,6 +173,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                 progressDg.dismiss();
                                             }
                                             Toast.makeText(LoginActivity.this, "Email id is not Registered with " + getResources().getString(R.string.app_name) + " .", Toast.LENGTH_SHORT).show();
+                                            signin.setClickable(true);
                                         }
                                     } else {
                                         try {
@@ -180,6 +182,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                             progressDg.dismiss();
                                         }
                                         Toast.makeText(LoginActivity.this, "Email id is not Registered with " + getResources().getString(R.string.app_name) + " .", Toast.LENGTH_SHORT).show();
+                                        signin.setClickable(true);
                                     }
                                 }
                             }).addOnFailureListener(new OnFailureListener() {
@@ -191,6 +194,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 progressDg.dismiss();
                             }
                             Toast.makeText(LoginActivity.this, "Username or Password is Invalid." , Toast.LENGTH_SHORT).show();
+                            signin.setClickable(true);
                             Log.d("TAG", "onFailure: " + e.getMessage());
                         }
                     });

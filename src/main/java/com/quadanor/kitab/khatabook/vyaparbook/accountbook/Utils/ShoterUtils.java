@@ -110,5 +110,6 @@ public class ShoterUtils {
 
         dialog.setContentView(layout);
         dialog.show();
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }
