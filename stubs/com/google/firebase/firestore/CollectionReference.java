@@ -28,9 +28,13 @@ public class CollectionReference extends Query {
             id.append(ID_CHARS.charAt(RANDOM.nextInt(ID_CHARS.length())));
         }
         DocumentReference reference = document(id.toString());
+        Exception error;
         synchronized (FirebaseFirestore.DOCUMENTS) {
-            FirebaseFirestore.DOCUMENTS.put(reference.path, new LinkedHashMap<>(data));
+            error = FirebaseFirestore.failure("add", reference.path);
+            if (error == null) {
+                FirebaseFirestore.DOCUMENTS.put(reference.path, new LinkedHashMap<>(data));
+            }
         }
-        return FirebaseFirestore.complete(reference, null);
+        return FirebaseFirestore.complete(error == null ? reference : null, error);
     }
 }

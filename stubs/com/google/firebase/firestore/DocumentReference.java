@@ -23,7 +23,8 @@ public class DocumentReference {
 
     public Task<DocumentSnapshot> get() {
         synchronized (FirebaseFirestore.DOCUMENTS) {
-            return FirebaseFirestore.complete(new DocumentSnapshot(path, FirebaseFirestore.DOCUMENTS.get(path)), null);
+            Exception error = FirebaseFirestore.failure("get", path);
+            return FirebaseFirestore.complete(error == null ? new DocumentSnapshot(path, FirebaseFirestore.DOCUMENTS.get(path)) : null, error);
         }
     }
 
@@ -32,7 +33,10 @@ public class DocumentReference {
         Exception error = null;
         synchronized (FirebaseFirestore.DOCUMENTS) {
             Map<String, Object> fields = FirebaseFirestore.DOCUMENTS.get(path);
-            if (fields == null) {
+            error = FirebaseFirestore.failure("update", path);
+            if (error != null) {
+                fields = null;
+            } else if (fields == null) {
                 error = new Exception("NOT_FOUND: No document to update: " + path);
             } else {
                 fields.putAll(data);

@@ -30,7 +30,9 @@ public class Query {
     public Task<QuerySnapshot> get() {
         String prefix = path + "/";
         List<DocumentSnapshot> found = new ArrayList<>();
+        Exception error;
         synchronized (FirebaseFirestore.DOCUMENTS) {
+            error = FirebaseFirestore.failure("get", path);
             for (Map.Entry<String, Map<String, Object>> entry : FirebaseFirestore.DOCUMENTS.entrySet()) {
                 String key = entry.getKey();
                 if (key.startsWith(prefix) && key.indexOf('/', prefix.length()) < 0 && matches(entry.getValue())) {
@@ -38,7 +40,7 @@ public class Query {
                 }
             }
         }
-        return FirebaseFirestore.complete(new QuerySnapshot(found), null);
+        return FirebaseFirestore.complete(error == null ? new QuerySnapshot(found) : null, error);
     }
 
     private boolean matches(Map<String, Object> document) {
