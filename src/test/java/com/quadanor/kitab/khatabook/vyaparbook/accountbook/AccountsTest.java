@@ -29,6 +29,7 @@ import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Activity.ProfileUpdat
 import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Activity.StartActivity;
 import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Sharing.LoginActivity;
 import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Sharing.Registration;
+import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Utils.CommonObject;
 import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Utils.DataProccessor;
 import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Utils.MyApplication;
 
@@ -78,6 +79,7 @@ public class AccountsTest {
     @Test
     public void legacyBookUploadedAtLaunch() {
         row("Usertable", 1, "Old Shop", "old@shop.in", "9876543210", "old1234", "500", "200");
+        row("Usertable", 2, "Second Shop", "second@shop.in", "9876543211", "two1234", "0", "0");
         row("Customertable", 5, "Ravi", "9123456780", "9123456780", "500", "0");
         row("Transactiontable", 1, "5", "9123456780", "rice", "500", "01/02/2020 10:00");
         DataProccessor.setStr("ID", "1"); // the offline book's signed-in user
@@ -86,7 +88,10 @@ public class AccountsTest {
         DocumentSnapshot user = docs("UserTable", "userEmail", "old@shop.in").get(0);
         assertEquals(user.getId(), user.get("userId"));
         assertEquals(user.getId(), DataProccessor.getStr("ID"));
+        assertHashed("old1234", user.get("userpassword"));
+        assertEquals(1, docs("UserTable", "userEmail", "second@shop.in").size());
         assertTrue(new File(Uri.parse((String) user.get("userProfile")).getPath()).length() > 0);
+        assertEquals(1, docs("CustomerTable", "custName", "Ravi").size()); // once, not once per local user
         DocumentSnapshot ravi = docs("CustomerTable", "custName", "Ravi").get(0);
         assertEquals(ravi.getId(), ravi.get("custId"));
         assertEquals(user.getId(), ravi.get("userid"));
@@ -105,6 +110,30 @@ public class AccountsTest {
     }
 
     @Test
+    public void failedLegacyUploadStillFinishesLaunchAndKeepsTheBook() {
+        for (String failing : new String[]{"UserRegistration", "CustomerRegistration", "TransactionRegistration"}) {
+            FirebaseFirestore.resetStore();
+            row("Usertable", 1, "Old Shop", "old@shop.in", "9876543210", "old1234", "500", "200");
+            row("Customertable", 5, "Ravi", "9123456780", "9123456780", "500", "0");
+            row("Transactiontable", 1, "5", "9123456780", "rice", "500", "01/02/2020 10:00");
+            DataProccessor.setStr("ID", "1");
+            FirebaseFirestore.failOn("add", failing);
+            opened(Robolectric.buildActivity(MainActivity.class).setup().get(), LoginActivity.class);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed"));
+            assertEquals(2, localRows());
+            MyApplication.database.deletetable("cust");
+            MyApplication.database.deletetable("tran");
+        }
+    }
+
+    @Test
+    public void legacyBookTablesStayUsableAfterAnUpgrade() {
+        MyApplication.database.onUpgrade(MyApplication.database.getWritableDatabase(), 1, 2);
+        row("Customertable", 5, "Ravi", "9123456780", "9123456780", "500", "0");
+        assertEquals(1, localRows());
+    }
+
+    @Test
     public void signUpCreatesUserAndPrefillsLogin() {
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         login.get().findViewById(R.id.signup).performClick();
@@ -116,12 +145,13 @@ public class AccountsTest {
 
         DocumentSnapshot user = docs("UserTable", "userEmail", "asha@shop.in").get(0);
         assertEquals(user.getId(), user.get("userId"));
-        assertEquals("Asha|9876543210|asha123|true|0|0", user.get("userName") + "|" + user.get("userPhone") + "|"
-                + user.get("userpassword") + "|" + user.get("useractive") + "|" + user.get("usercredit") + "|"
-                + user.get("userdebit"));
+        assertEquals("Asha|9876543210|true|0|0", user.get("userName") + "|" + user.get("userPhone") + "|"
+                + user.get("useractive") + "|" + user.get("usercredit") + "|" + user.get("userdebit"));
+        assertHashed("asha123", user.get("userpassword"));
         assertTrue(new File(Uri.parse((String) user.get("userProfile")).getPath()).length() > 0);
         login.restart().start().resume();
-        assertEquals("asha@shop.in|asha123", text(login.get(), R.id.input_username) + "|" + text(login.get(), R.id.input_password));
+        // the password is kept nowhere in plain text, so only the email is filled in
+        assertEquals("asha@shop.in|", text(login.get(), R.id.input_username) + "|" + text(login.get(), R.id.input_password));
     }
 
     @Test
@@ -161,6 +191,39 @@ public class AccountsTest {
         assertEquals(id, ravi.get("userid"));
         assertEquals(2, docs("TransactionTable", "Trancustid", ravi.getId()).size());
         assertEquals(0, localRows());
+    }
+
+    @Test
+    public void logInWithLeftoverCustomersOnlyOpensHome() {
+        signUp("Asha", "asha@shop.in", "asha123");
+        row("Customertable", 5, "Ravi", "9123456780", "9123456780", "500", "0");
+        opened(logIn("asha@shop.in", "asha123"), StartActivity.class);
+        assertEquals(0, localRows());
+    }
+
+    @Test
+    public void logInWhoseBookUploadFailsStaysUsableAndKeepsTheBook() {
+        signUp("Asha", "asha@shop.in", "asha123");
+        row("Customertable", 5, "Ravi", "9123456780", "9123456780", "500", "0");
+        row("Transactiontable", 1, "5", "9123456780", "rice", "500", "01/02/2020 10:00");
+        FirebaseFirestore.failOn("add", "TransactionRegistration");
+        LoginActivity login = logIn("asha@shop.in", "asha123");
+        idleUntil(() -> ShadowToast.getTextOfLatestToast().contains("TransactionRegistration"));
+        FirebaseFirestore.failOn("add", "CustomerRegistration");
+        signIn(login, "asha@shop.in", "asha123");
+        idleUntil(() -> ShadowToast.getTextOfLatestToast().contains("CustomerRegistration"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(login.findViewById(R.id.tv_signin).isClickable());
+        assertNothingStarted(login);
+        assertEquals(2, localRows());
+    }
+
+    @Test
+    public void logInWithPlainStoredPasswordStoresItsHash() throws Exception {
+        String id = AppTestSupport.loginUser("Old", "0", "0"); // an account stored before hashing: "secret1"
+        DataProccessor.setBool("LoginSuccesfull", false);
+        opened(logIn("old@example.com", "secret1"), StartActivity.class);
+        assertHashed("secret1", docs("UserTable", "userId", id).get(0).get("userpassword"));
     }
 
     @Test
@@ -227,10 +290,17 @@ public class AccountsTest {
         assertError(change, R.id.input_layout_oldpassword, R.string.oldpassnotmth);
         changePassword(change, "asha123", "asha123");
         assertError(change, R.id.input_layout_newpassword, R.string.newandoldnotsame);
+        DataProccessor.setStr("ID", "missing"); // no such user document: the update fails
         changePassword(change, "asha123", "new1234");
-        opened(change, LoginActivity.class);
-        assertEquals("new1234", docs("UserTable", "userId", id).get(0).get("userpassword"));
+        awaitToast("Failed NOT_FOUND: No document to update: " + docPath("UserTable") + "/missing");
+        assertTrue(DataProccessor.getBool("LoginSuccesfull"));
+        assertTrue(change.findViewById(R.id.tv_signin).isClickable());
+        DataProccessor.setStr("ID", id);
+        change.findViewById(R.id.tv_signin).performClick();
+        assertNewTask(opened(change, LoginActivity.class));
+        assertHashed("new1234", docs("UserTable", "userId", id).get(0).get("userpassword"));
         assertFalse(DataProccessor.getBool("LoginSuccesfull"));
+        opened(logIn("asha@shop.in", "new1234"), StartActivity.class);
     }
 
     @Test
@@ -238,9 +308,10 @@ public class AccountsTest {
         String id = loggedIn("Asha", "asha@shop.in", "asha123");
         StartActivity home = settings();
         home.findViewById(R.id.tv_sign_out).performClick();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opened(home, LoginActivity.class)).setup().get();
+        Intent toLogin = assertNewTask(opened(home, LoginActivity.class));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         assertFalse(DataProccessor.getBool("LoginSuccesfull"));
-        login.findViewById(R.id.tv_signin).performClick(); // email and password still filled in
+        signIn(login, text(login, R.id.input_username), "asha123"); // the email is still filled in
         opened(login, StartActivity.class);
 
         StartActivity start = settings();
@@ -250,7 +321,7 @@ public class AccountsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         DataProccessor.setStr("ID", id);
         start.findViewById(R.id.deleteacct).performClick();
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, opened(start, LoginActivity.class)).setup().get();
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, assertNewTask(opened(start, LoginActivity.class))).setup().get();
         assertEquals("false", docs("UserTable", "userId", id).get(0).get("useractive"));
         assertFalse(DataProccessor.getBool("LoginSuccesfull"));
         assertEquals("|", DataProccessor.getStr("ID") + "|" + DataProccessor.getStr("email"));
@@ -367,6 +438,22 @@ public class AccountsTest {
 
     private static void assertError(Activity activity, int layout, int message) {
         assertEquals(activity.getString(message), String.valueOf(((TextInputLayout) activity.findViewById(layout)).getError()));
+    }
+
+    private static void assertHashed(String password, Object stored) {
+        assertFalse(password.equals(stored));
+        assertTrue(CommonObject.checkPassword(password, stored));
+    }
+
+    /** Login opens in a new, cleared task, so Back cannot reach the signed-in screens. */
+    private static Intent assertNewTask(Intent intent) {
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, intent.getFlags() & flags);
+        return intent;
+    }
+
+    private static String docPath(String table) {
+        return "Vyaparbook/" + table + "/" + table.replace("Table", "Registration");
     }
 
     private static void awaitToast(String text) {

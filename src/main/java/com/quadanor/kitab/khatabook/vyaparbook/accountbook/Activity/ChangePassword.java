@@ -9,6 +9,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -69,9 +70,9 @@ public class ChangePassword extends AppCompatActivity implements TextWatcher {
         banner = findViewById(R.id.ll_banner6);
 
 
-        oldpassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        oldpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         oldpassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        newpassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        newpassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         newpassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
         oldpassword.addTextChangedListener(this);
         newpassword.addTextChangedListener(this);
@@ -82,7 +83,7 @@ public class ChangePassword extends AppCompatActivity implements TextWatcher {
                 if (checked()) {
                     change.setClickable(false);
                     Map<String, Object> data1 = new HashMap<>();
-                    data1.put("userpassword", newpassword.getText().toString());
+                    data1.put("userpassword", CommonObject.hashPassword(newpassword.getText().toString()));
 
                     MyApplication.firestoreDB.collection("Vyaparbook")
                             .document("UserTable").collection("UserRegistration").
@@ -90,10 +91,15 @@ public class ChangePassword extends AppCompatActivity implements TextWatcher {
                             update(data1).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
+                            if (!task.isSuccessful()) {
+                                Toast.makeText(ChangePassword.this, "Failed " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                change.setClickable(true);
+                                return;
+                            }
                             DataProccessor.setBool("LoginSuccesfull",false);
                             DataProccessor.setStr("password","");
                             Intent intent = new Intent(ChangePassword.this, LoginActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             Adsviewer.showInterAds(ChangePassword.this,intent);
                             CommonObject.simpleInt(ChangePassword.this,intent);
                             finish();
@@ -198,11 +204,11 @@ public class ChangePassword extends AppCompatActivity implements TextWatcher {
             layoutnewpassword.setError(getResources().getString(R.string.passlength));
             layoutnewpassword.requestFocus();
             return false;
-        } else if(!oldpassword.getText().toString().equals(DataProccessor.getStr("password"))){
+        } else if(!CommonObject.checkPassword(oldpassword.getText().toString(), DataProccessor.getStr("password"))){
             layoutoldpassword.setError(getResources().getString(R.string.oldpassnotmth));
             layoutoldpassword.requestFocus();
             return false;
-        }else if(newpassword.getText().toString().equals(DataProccessor.getStr("password"))){
+        }else if(CommonObject.checkPassword(newpassword.getText().toString(), DataProccessor.getStr("password"))){
             layoutnewpassword.setError(getResources().getString(R.string.newandoldnotsame));
             layoutnewpassword.requestFocus();
             return false;

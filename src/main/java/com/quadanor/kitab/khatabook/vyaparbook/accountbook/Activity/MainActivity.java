@@ -72,6 +72,8 @@ public class MainActivity extends AppCompatActivity {
 
     private int transize=0;
     private int trancount=0;
+    private int userdone=0;
+    private RequestQueue requestQueue;
 
     private ProgressBar prg;
 
@@ -161,7 +163,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void getKeyValueData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(MainActivity.this);
+        }
         String appDataUrl = DataProccessor.getStr("app_data_url");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, appDataUrl.equals("defValue") ? "https://www.appvendor.example/app_res/read_app_data.php" : appDataUrl, new Response.Listener<String>() {
             @Override
@@ -213,6 +217,9 @@ public class MainActivity extends AppCompatActivity {
         requestQueue.add(stringRequest);
     }
     private void startIntent() {
+        if (isFinishing()) {
+            return; // a failed upload moved on already
+        }
 
         try {
             if (getIntent().getExtras() != null) {
@@ -324,7 +331,7 @@ public class MainActivity extends AppCompatActivity {
         map.put("userPhone", data.get(i).number);
         map.put("userProfile", "");
         map.put("useractive", "true");
-        map.put("userpassword", data.get(i).password);
+        map.put("userpassword", CommonObject.hashPassword(data.get(i).password));
         map.put("usercredit", data.get(i).Credit);
         map.put("userdebit", data.get(i).Debit);
 
@@ -361,6 +368,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Exception e) {
                 Log.d("TAG", "onFailure: " + e.getMessage());
+                Toast.makeText(MainActivity.this, "Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                startIntent();
             }
         });
 
@@ -383,6 +392,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
                         Toast.makeText(MainActivity.this, "Failed " + exception.getMessage(), Toast.LENGTH_SHORT).show();
+                        startIntent();
                     }
                 })
                 .addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
@@ -413,7 +423,11 @@ public class MainActivity extends AppCompatActivity {
                                     @Override
                                     public void onSuccess(Void aVoid) {
 
-                                        getuser();
+                                        // the book is uploaded once, for the signed-in user, after every local user is stored
+                                        userdone++;
+                                        if (userdone == data.size()) {
+                                            getuser();
+                                        }
                                     }
                                 });
 
@@ -430,6 +444,10 @@ public class MainActivity extends AppCompatActivity {
            {
                id=tempdata.get(i).fireid;
            }
+        }
+        if (id.isEmpty()) {
+            startIntent(); // no local user was signed in: LoginActivity uploads the book at the next sign-in
+            return;
         }
         MyApplication.firestoreDB.collection("Vyaparbook").document("UserTable").collection("UserRegistration").document(id)
                 .get()
@@ -448,6 +466,8 @@ public class MainActivity extends AppCompatActivity {
                              DataProccessor.setStr("profile", String.valueOf(document.get("userProfile")));
 
                             getcust();
+                        } else {
+                            startIntent();
                         }
                     }
                 });
@@ -527,6 +547,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Exception e) {
                 Log.d("TAG", "onFailure: " + e.getMessage());
+                Toast.makeText(MainActivity.this, "Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                startIntent();
             }
         });
 
@@ -598,6 +620,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Exception e) {
                 Log.d("TAG", "onFailure: " + e.getMessage());
+                Toast.makeText(MainActivity.this, "Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                startIntent();
             }
         });
     }

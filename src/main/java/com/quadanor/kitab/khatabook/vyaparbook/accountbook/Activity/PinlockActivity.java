@@ -70,6 +70,12 @@ public class PinlockActivity extends AppCompatActivity implements View.OnClickLi
                 DataProccessor.setBool("screenlock", true);
                 Toast.makeText(PinlockActivity.this, "Pin set Success", Toast.LENGTH_LONG).show();
                 finish();
+            } else {
+                // no match: the setup starts again from the first entry
+                Toast.makeText(PinlockActivity.this, "Pin not Match", Toast.LENGTH_LONG).show();
+                pincode = "";
+                pinchange.setText(getResources().getString(R.string.enternewpin));
+                mPinLockView.resetPinLockView();
             }
 
         }

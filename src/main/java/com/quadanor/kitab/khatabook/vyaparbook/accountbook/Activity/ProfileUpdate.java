@@ -385,6 +385,9 @@ public class ProfileUpdate extends AppCompatActivity implements TextWatcher {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.d("TAG", "onFailure: "+e.getMessage());
+                        Toast.makeText(ProfileUpdate.this,"Failed "+ e.getMessage(), Toast.LENGTH_SHORT).show();
+                        progressDg.dismiss();
+                        update.setClickable(true);
                     }
                 });
     }
@@ -423,6 +426,8 @@ public class ProfileUpdate extends AppCompatActivity implements TextWatcher {
                             Log.d("TAG", "onFailure: "+e.getMessage());
                             // Error, Image not uploaded
                             Toast.makeText(ProfileUpdate.this,"Failed "+ e.getMessage(), Toast.LENGTH_SHORT).show();
+                            progressDg.dismiss();
+                            update.setClickable(true);
                         }
                     })
                     // On progress change upload time

@@ -95,9 +95,9 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
                 editor1.commit();
                 DataProccessor.setBool("LoginSuccesfull",false);
                 intent = new Intent(Setting.this, LoginActivity.class);
-                // Login opens with both clear flags and this screen finishes, so that Back does
+                // Login opens in a new, cleared task and this screen finishes, so that Back does
                 // not lead into the settings of the removed account.
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();
                 break;
@@ -108,7 +108,7 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
             case R.id.tv_sign_out:
                 DataProccessor.setBool("LoginSuccesfull",false);
                 intent = new Intent(Setting.this, LoginActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Sign-out keeps the account data and only drops the login flag, then opens login
                 // through the interstitial helper, as the other navigation entries do.
                 Adsviewer.showInterAds(Setting.this,intent);
@@ -219,6 +219,7 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
                 if (eng.isChecked()) {
                     CommonObject.setLocale("en", Setting.this);
                     DataProccessor.setStr("loadlang","en");
+                    dialog.dismiss();
                     // restart() rebuilds the task from MainActivity so that every screen
                     // re-inflates in the new language.
                     restart();
@@ -226,11 +227,13 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
                 } else if (hi.isChecked()) {
                     CommonObject.setLocale("hi", Setting.this);
                     DataProccessor.setStr("loadlang","hi");
+                    dialog.dismiss();
                     restart();
 
                 } else if (gu.isChecked()) {
                     CommonObject.setLocale("gu", Setting.this);
                     DataProccessor.setStr("loadlang","gu");
+                    dialog.dismiss();
                     restart();
 
                 } else {

@@ -354,11 +354,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
             case R.id.tv_sign_out:
 
-                // Clears the login flag first, then clears the task so Back cannot return to
-                // signed-in screens.
+                // Clears the login flag first, then opens login in a new, cleared task so Back cannot
+                // return to signed-in screens.
                 DataProccessor.setBool("LoginSuccesfull",false);
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 getActivity().finish();
                 break;
@@ -464,7 +464,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                                 progressDg.dismiss();
                             }
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             getActivity().finish();
                             

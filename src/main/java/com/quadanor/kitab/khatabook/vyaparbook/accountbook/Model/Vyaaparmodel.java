@@ -36,10 +36,11 @@ public class Vyaaparmodel extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-        // Drops all three tables, so every stored row is lost when the version changes.
+        // Drops all three tables and creates them anew, so every stored row is lost when the version changes.
         db.execSQL("drop table Usertable");
         db.execSQL("drop table Customertable");
         db.execSQL("drop table Transactiontable");
+        onCreate(db);
     }
 
     public List<CustomerModel> getAllCustomerdata() {
@@ -99,6 +100,7 @@ public class Vyaaparmodel extends SQLiteOpenHelper {
         cursorname.moveToFirst();
         String customentname = cursorname.getString(0);
         cursorname.moveToNext();
+        cursorname.close();
 
         return customentname;
     }

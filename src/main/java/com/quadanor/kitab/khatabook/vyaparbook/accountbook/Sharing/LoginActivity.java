@@ -82,9 +82,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (!DataProccessor.getStr("email").equals("defValue") && DataProccessor.getStr("email") != null) {
             username.setText(DataProccessor.getStr("email"));
         }
-        if (!DataProccessor.getStr("password").equals("defValue") && DataProccessor.getStr("password") != null) {
-            password.setText(DataProccessor.getStr("password"));
-        }
     }
 
     private void initView() {
@@ -96,7 +93,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         signup = findViewById(R.id.signup);
         banner = findViewById(R.id.ll_banner);
 
-        password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         password.setTransformationMethod(PasswordTransformationMethod.getInstance());
         signin.setOnClickListener(this);
         signup.setOnClickListener(this);
@@ -142,7 +139,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     if (queryDocumentSnapshots.size() != 0) {
                                         String is = queryDocumentSnapshots.getDocuments().get(0).get("useractive").toString();
                                         if (is.equals("true")) {
-                                            if (password.getText().toString().equals(queryDocumentSnapshots.getDocuments().get(0).get("userpassword"))) {
+                                            if (CommonObject.checkPassword(password.getText().toString(), queryDocumentSnapshots.getDocuments().get(0).get("userpassword"))) {
+                                                String stored = String.valueOf(queryDocumentSnapshots.getDocuments().get(0).get("userpassword"));
+                                                if (!stored.startsWith("pbkdf2:")) {
+                                                    // an account stored before passwords were hashed: its hash takes the plain text's place
+                                                    stored = CommonObject.hashPassword(password.getText().toString());
+                                                    Map<String, Object> hashed = new HashMap<>();
+                                                    hashed.put("userpassword", stored);
+                                                    MyApplication.firestoreDB.collection("Vyaparbook").document("UserTable").collection("UserRegistration")
+                                                            .document(queryDocumentSnapshots.getDocuments().get(0).getId()).update(hashed);
+                                                }
                                                 try {
                                                     progressDg.dismiss();
                                                 } catch (Exception e) {
@@ -152,7 +158,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                 DataProccessor.setStr("username", String.valueOf(queryDocumentSnapshots.getDocuments().get(0).get("userName")));
                                                 DataProccessor.setStr("email", String.valueOf(queryDocumentSnapshots.getDocuments().get(0).get("userEmail")));
                                                 DataProccessor.setStr("number", String.valueOf(queryDocumentSnapshots.getDocuments().get(0).get("userPhone")));
-                                                DataProccessor.setStr("password", String.valueOf(queryDocumentSnapshots.getDocuments().get(0).get("userpassword")));
+                                                DataProccessor.setStr("password", stored);
                                                 DataProccessor.setStr("Credit", String.valueOf(queryDocumentSnapshots.getDocuments().get(0).get("usercredit")));
                                                 DataProccessor.setStr("Debit", String.valueOf(queryDocumentSnapshots.getDocuments().get(0).get("userdebit")));
                                                 DataProccessor.setStr("profile", String.valueOf(queryDocumentSnapshots.getDocuments().get(0).get("userProfile")));
@@ -213,6 +219,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         custdata.clear();
         custdata = MyApplication.database.getAllCustomerdata();
         custsize = custdata.size();
+        custcount = 0; // a sign-in tried again after a failed upload counts anew
+        trancount = 0;
         custdatacheck.clear();
         if (custdata.size() != 0) {
             for (CustomerModel customerModel : custdata) {
@@ -277,6 +285,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.d("TAG", "onFailure: " + e.getMessage());
+                        try {
+                            progressDg.dismiss();
+                        } catch (Exception e1) {
+                            progressDg.dismiss();
+                        }
+                        Toast.makeText(LoginActivity.this, "Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        signin.setClickable(true);
                     }
                 });
     }
@@ -350,6 +365,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.d("TAG", "onFailure: " + e.getMessage());
+                        try {
+                            progressDg.dismiss();
+                        } catch (Exception e1) {
+                            progressDg.dismiss();
+                        }
+                        Toast.makeText(LoginActivity.this, "Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        signin.setClickable(true);
                     }
                 });
     }
@@ -407,9 +429,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         CommonObject.setLocale(DataProccessor.getStr("loadlang"), LoginActivity.this);
         if (!DataProccessor.getStr("email").equals("defValue") && DataProccessor.getStr("email") != null) {
             username.setText(DataProccessor.getStr("email"));
-        }
-        if (!DataProccessor.getStr("password").equals("defValue") && DataProccessor.getStr("password") != null) {
-            password.setText(DataProccessor.getStr("password"));
         }
         if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
             org.greenrobot.eventbus.EventBus.getDefault().register(this);

@@ -42,8 +42,8 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Sign-up screen opened from LoginActivity. A new user document is built the way
- * MainActivity.addData builds one, then the email and password are stored so that LoginActivity
- * shows them when this screen finishes.
+ * MainActivity.addData builds one (the password hashed), then the email is stored so that LoginActivity
+ * shows it when this screen finishes.
  */
 public class Registration extends AppCompatActivity implements View.OnClickListener, TextWatcher {
     private TextInputEditText username, email, phone, password;
@@ -154,7 +154,7 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
         map.put("userPhone", number);
         map.put("userProfile", "");
         map.put("useractive", "true");
-        map.put("userpassword", pass);
+        map.put("userpassword", CommonObject.hashPassword(pass));
         map.put("usercredit", "0");
         map.put("userdebit", "0");
         MyApplication.firestoreDB.collection("Vyaparbook").document("UserTable").collection("UserRegistration").add(map)
@@ -214,9 +214,8 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
                                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
                                     public void onSuccess(Void aVoid) {
-                                        // LoginActivity fills its fields from these keys when it resumes.
+                                        // LoginActivity fills its email field from this key when it resumes.
                                         DataProccessor.setStr("email", mail);
-                                        DataProccessor.setStr("password", pass);
                                         try {
                                             progressDg.dismiss();
                                         } catch (Exception e) {

@@ -21,10 +21,15 @@ import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Model.TransactionMode
 import com.quadanor.kitab.khatabook.vyaparbook.accountbook.R;
 
 import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Shared lists and helpers used across screens.
@@ -35,6 +40,43 @@ public class CommonObject {
     public static ArrayList<CustomerModel> data = new ArrayList<>();
     // Transactions of the customer shown in CustomerExpensePage.
     public static ArrayList<TransactionModel> trandata = new ArrayList<>();
+
+    /** What "userpassword" holds: "pbkdf2:" + salt + ":" + PBKDF2 hash of the password, both in hex. */
+    public static String hashPassword(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return "pbkdf2:" + hex(salt) + ":" + hex(pbkdf2(password, salt));
+    }
+
+    /** Whether password is the one stored: a hashPassword value, or the plain text of an account stored before. */
+    public static boolean checkPassword(String password, Object stored) {
+        String[] parts = String.valueOf(stored).split(":");
+        if (parts.length != 3 || !parts[0].equals("pbkdf2")) {
+            return password.equals(stored);
+        }
+        byte[] salt = new byte[parts[1].length() / 2];
+        for (int i = 0; i < salt.length; i++) {
+            salt[i] = (byte) Integer.parseInt(parts[1].substring(2 * i, 2 * i + 2), 16);
+        }
+        return MessageDigest.isEqual(hex(pbkdf2(password, salt)).getBytes(), parts[2].getBytes());
+    }
+
+    private static byte[] pbkdf2(String password, byte[] salt) {
+        try {
+            return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 20000, 256)).getEncoded();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder text = new StringBuilder();
+        for (byte b : bytes) {
+            text.append(String.format("%02x", b));
+        }
+        return text.toString();
+    }
 
     /**
      * Must run before setContentView so the layout inflates with the chosen theme.
