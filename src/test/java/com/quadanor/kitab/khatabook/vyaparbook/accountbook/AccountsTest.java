@@ -279,6 +279,20 @@ public class AccountsTest {
         assertArrayEquals(bytes, Files.readAllBytes(new File(Uri.parse((String) user.get("userProfile")).getPath()).toPath()));
         assertEquals("Asha Stores|asha@stores.in", DataProccessor.getStr("username") + "|" + DataProccessor.getStr("email"));
         assertEquals(user.get("userProfile"), DataProccessor.getStr("profile"));
+
+        // a failed photo upload, then a failed email lookup: each closes the wait dialog and frees the button
+        ProfileUpdate again = Robolectric.buildActivity(ProfileUpdate.class, toProfile).setup().get();
+        again.findViewById(R.id.profile_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(again.getCacheDir(), "gone.png"))));
+        for (String failing : new String[]{"gone.png", "UserRegistration"}) {
+            again.findViewById(R.id.tv_signin).performClick();
+            idleUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("Failed") && ShadowToast.getTextOfLatestToast().contains(failing));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(again.findViewById(R.id.tv_signin).isClickable());
+            FirebaseFirestore.failOn("get", "UserRegistration");
+        }
     }
 
     @Test

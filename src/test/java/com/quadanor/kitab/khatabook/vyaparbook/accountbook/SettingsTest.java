@@ -62,11 +62,12 @@ public class SettingsTest {
 
         click(start, R.id.tv_downlock);
         click(start, R.id.changepin);
+        DataProccessor.setStr("loadlang", "hi"); // the pin changes in any language
         ChangepinActivity change = open(ChangepinActivity.class, start);
         typePin(change, "9999");
         assertEquals("Old Pin not Match", ShadowToast.getTextOfLatestToast());
         typePin(change, "1234");
-        assertEquals("Enter New Pin", text(change, R.id.txttit));
+        assertEquals("नया पिन दर्ज करें", text(change, R.id.txttit));
         typePin(change, "5678");
         assertEquals("Pin Change Success", ShadowToast.getTextOfLatestToast());
         assertEquals("5678", DataProccessor.getStr("pinpassword"));
