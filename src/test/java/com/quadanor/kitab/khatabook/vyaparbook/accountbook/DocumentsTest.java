@@ -240,5 +240,10 @@ public class DocumentsTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.quadanor.kitab.khatabook.vyaparbook.accountbook.fileprovider", stream.getAuthority());
         assertTrue(stream.getPath(), stream.getPath().matches("/external/QuadanorBook/Reminder/Asha\\d{8}_\\d{6}\\.png"));
+
+        // A positive balance is shown as it is, and the description names it.
+        ShareWhatsapp positive = Robolectric.buildActivity(ShareWhatsapp.class, cardIntent.putExtra("balamt", "250")).setup().get();
+        assertEquals("250", ((TextView) positive.findViewById(R.id.txt_camt)).getText().toString());
+        assertTrue(((TextView) positive.findViewById(R.id.txt_desw)).getText().toString().contains("\u20B9 250 "));
     }
 }

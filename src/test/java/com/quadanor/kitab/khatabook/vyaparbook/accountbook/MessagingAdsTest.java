@@ -3,6 +3,7 @@ package com.quadanor.kitab.khatabook.vyaparbook.accountbook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,6 +171,14 @@ public class MessagingAdsTest {
         ServiceController<JobServices> jobService = Robolectric.buildService(JobServices.class, job).create().startCommand(0, 1);
         assertTrue(shadowOf(jobService.get()).isStoppedBySelf());
 
+        // A non-url action among other keys: MainActivity with the message, only once the notification is tapped.
+        service.onMessageReceived(push("title", "Offer", "msg", "hello", "imageurl", "https://example.com/a.png"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Intent tap = shadowOf(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("hello", tap.getStringExtra("msg"));
+
         service.onNewToken("token-1");
         assertEquals("token-1", app.getSharedPreferences("ah_firebase", 0).getString("regId", null));
     }
@@ -205,6 +214,15 @@ public class MessagingAdsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         connectivityChanged(login);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void bannerShownAgainReplacesTheOldOne() throws IOException {
+        AppTestSupport.loginUser("Asha", "0", "0");
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        Adsviewer.showBannerAds(start.get(), StartActivity.banner, "50");
+        assertEquals(1, StartActivity.banner.getChildCount());
+        start.pause().stop().destroy();
     }
 
     @Test

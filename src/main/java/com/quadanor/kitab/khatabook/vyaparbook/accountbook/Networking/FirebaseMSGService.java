@@ -71,15 +71,19 @@ public class FirebaseMSGService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null) {
 
             String url = (String) remoteMessage.getData().get("body");
-            String message = String.valueOf(remoteMessage.getNotification().getBody());
+            String message = remoteMessage.getNotification().getBody();
             String title = String.valueOf(remoteMessage.getNotification().getTitle());
             String type = "";
             String msg = "";
-            // Keeps the last data entry as the notification action type and its value
-            for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
+            // The notification action is the "url" entry when there is one, else the "msg" entry
+            if (remoteMessage.getData().get("url") != null) {
 
-                type = entry.getKey();
-                msg = entry.getValue();
+                type = "url";
+                msg = remoteMessage.getData().get("url");
+            } else if (remoteMessage.getData().get("msg") != null) {
+
+                type = "msg";
+                msg = remoteMessage.getData().get("msg");
             }
             // In background the message becomes a system notification; in foreground it goes to
             // EventBus subscribers instead.
@@ -153,8 +157,8 @@ public class FirebaseMSGService extends FirebaseMessagingService {
 
 
         Intent intent1;
-        // type is the last data key; "url" opens msg in a view intent, "msg" passes it to
-        // MainActivity as an extra.
+        // type names the data entry msg came from; "url" opens msg in a view intent, "msg" passes
+        // it to MainActivity as an extra.
         if (type.equalsIgnoreCase("url")) {
 
             intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("" + msg));
@@ -164,15 +168,11 @@ public class FirebaseMSGService extends FirebaseMessagingService {
             intent1 = new Intent(this, MainActivity.class);
             intent1.putExtra("msg", "" + msg);
             intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // For "msg" and other types MainActivity also starts right away, before the
-            // notification is tapped.
-            startActivity(intent1);
+            // For "msg" and other types MainActivity starts only when the notification is tapped.
         } else {
 
             intent1 = new Intent(this, MainActivity.class);
             intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-            startActivity(intent1);
         }
 
 

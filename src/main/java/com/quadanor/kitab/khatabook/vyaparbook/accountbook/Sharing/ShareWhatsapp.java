@@ -105,8 +105,11 @@ public class ShareWhatsapp extends AppCompatActivity implements View.OnClickList
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/QuadanorBook"+"/Reminder"+"/"+custoname+ CommonObject.getdate()+".png");
         file.createNewFile();
         FileOutputStream fo = new FileOutputStream(file);
-        fo.write(bos.toByteArray());
-        fo.close();
+        try {
+            fo.write(bos.toByteArray());
+        } finally {
+            fo.close();
+        }
         return file;
     }
     @Override
@@ -162,8 +165,7 @@ public class ShareWhatsapp extends AppCompatActivity implements View.OnClickList
             camt.setTextColor(getResources().getColor(R.color.error));
             camt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_amountpay, 0, 0, 0);
         }else{
-            // In this branch camt keeps the text from the layout, and the description below reads
-            // that text back.
+            camt.setText(balamt);
             camt.setTextColor(getResources().getColor(R.color.green));
             camt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_amountrecive, 0, 0, 0);
         }
@@ -199,6 +201,7 @@ public class ShareWhatsapp extends AppCompatActivity implements View.OnClickList
                     Toast.makeText(this, "Image store at "+savebitmap(getViewBitmap(mainview)), Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Image not stored", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -245,6 +248,7 @@ public class ShareWhatsapp extends AppCompatActivity implements View.OnClickList
 
                 }catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Image not stored", Toast.LENGTH_SHORT).show();
                     }
                 break;
         }

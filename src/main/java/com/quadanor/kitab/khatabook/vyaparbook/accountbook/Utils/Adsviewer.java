@@ -118,8 +118,9 @@ public class Adsviewer {
             adSize = com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250;
         }
         final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(mContext, id, adSize);
-        // The view is added before loading. onError clears the container and re-adds it, so the
-        // container ends up holding only this view.
+        // The view replaces the container's content before loading. onError clears the container
+        // and re-adds it, so the container ends up holding only this view.
+        mainview.removeAllViews();
         mainview.addView(adView);
         com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
             @Override
@@ -242,6 +243,9 @@ public class Adsviewer {
                             // load, so navigation waits on the ad.
                             @Override
                             public void onInterstitialDismissed(Ad ad) {
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
                                 if (intent != null) {
                                     mContext.startActivity(intent);
                                 }

@@ -165,8 +165,10 @@ public class AppOpenManager implements
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Cleared on any destroy, even when a different activity is the current one.
-        currentActivity = null;
+        // Cleared only when the current activity itself is destroyed.
+        if (activity == currentActivity) {
+            currentActivity = null;
+        }
     }
 
 
