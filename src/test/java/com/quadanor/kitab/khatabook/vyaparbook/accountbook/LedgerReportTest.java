@@ -6,9 +6,11 @@ import static com.quadanor.kitab.khatabook.vyaparbook.accountbook.AppTestSupport
 import static com.quadanor.kitab.khatabook.vyaparbook.accountbook.AppTestSupport.loginUser;
 import static com.quadanor.kitab.khatabook.vyaparbook.accountbook.AppTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J10 customer ledger and cash in/out, J11 all transactions, J12 report, for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +88,22 @@ public class LedgerReportTest {
         assertEquals("80", text(back, R.id.txt_userdebit));
         assertEquals("50", text(newRows.getChildAt(2), R.id.tv_sendreciamount));
         assertEquals("50", DataProccessor.getStr("Credit"));
+    }
+
+    @Test
+    public void cashInWhoseSaveFailsKeepsTheScreenUsable() throws Exception {
+        String user = loginUser("Asha", "0", "0");
+        String ravi = addCustomerDoc(user, "Ravi", "9000000002", "0", "0", "true");
+        FirebaseFirestore.failOn("add", "TransactionRegistration");
+        ExpenseIncomeAmt cash = Robolectric.buildActivity(ExpenseIncomeAmt.class, new Intent().putExtra("type", "pay")
+                .putExtra("title", "Cash In").putExtra("custoid", ravi).putExtra("custodebit", "0")
+                .putExtra("custocredit", "0")).setup().get();
+        ((EditText) cash.findViewById(R.id.input_edtamt)).setText("50");
+        cash.findViewById(R.id.savetransa).performClick();
+        idleUntil(() -> "Check your Internet and try Again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(cash.findViewById(R.id.savetransa).isClickable());
+        assertFalse(cash.isFinishing());
     }
 
     @Test

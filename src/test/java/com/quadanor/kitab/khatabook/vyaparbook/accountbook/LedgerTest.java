@@ -6,6 +6,7 @@ import static com.quadanor.kitab.khatabook.vyaparbook.accountbook.AppTestSupport
 import static com.quadanor.kitab.khatabook.vyaparbook.accountbook.AppTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Activity.AddCustomer;
 import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Activity.DirecttransactionActivity;
 import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Activity.Editcustomer;
 import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Activity.StartActivity;
+import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Model.CustomerModel;
 import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Utils.CommonObject;
 import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Utils.DataProccessor;
 
@@ -36,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** J6-J9: home dashboard, add / edit / remove customer, direct transaction. */
@@ -260,5 +264,70 @@ public class LedgerTest {
         assertEquals("550", String.valueOf(field(ravi, "custDebit")));
         assertEquals("150", String.valueOf(field(ravi, "custCredit")));
         assertEquals("20", String.valueOf(field(mohan, "custDebit")));
+    }
+
+    /** Waits for the screen's failure toast: its dialog is gone, the button works again, the screen stays. */
+    private static void refused(Activity screen, int button) {
+        idleUntil(() -> "Check your Internet and try Again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(screen.findViewById(button).isClickable());
+        assertFalse(screen.isFinishing());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void failedCustomerWritesCloseTheDialogAndKeepTheScreenUsable() throws Exception {
+        userId = AppTestSupport.loginUser("Asha", "0", "0");
+        String ravi = AppTestSupport.addCustomerDoc(userId, "Ravi", "9876543210", "0", "0", "true");
+        String mohan = AppTestSupport.addCustomerDoc(userId, "Mohan", "9876543211", "0", "0", "true");
+        FirebaseFirestore.failOn("add", "CustomerRegistration");
+        FirebaseFirestore.failOn("update", ravi);
+        AddCustomer add = Robolectric.buildActivity(AddCustomer.class).setup().get();
+        type(add, R.id.input_cusername, "Sita");
+        type(add, R.id.input_cuserphone, "9876543212");
+        add.findViewById(R.id.txt_addcustomer).performClick();
+        refused(add, R.id.txt_addcustomer);
+
+        ArrayList<CustomerModel> list = new ArrayList<>();
+        list.add(new CustomerModel(ravi, "Ravi", "9876543210", "9876543210", "0", "0"));
+        list.add(new CustomerModel(mohan, "Mohan", "9876543211", "9876543211", "0", "0"));
+        Intent intent = new Intent().putExtra("customerdata", list);
+        Editcustomer edit = Robolectric.buildActivity(Editcustomer.class, intent).setup().get();
+        type(edit, R.id.input_username, "Ravi Kumar");
+        edit.findViewById(R.id.tv_signin).performClick();
+        refused(edit, R.id.tv_signin); // the write fails
+        assertEquals("Ravi", field(ravi, "custName"));
+        FirebaseFirestore.failOn("get", "CustomerRegistration");
+        edit.findViewById(R.id.tv_signin).performClick();
+        refused(edit, R.id.tv_signin); // the lookup fails
+
+        // removed, but the list can't be reloaded: the screen still closes
+        Editcustomer remove = Robolectric.buildActivity(Editcustomer.class,
+                intent.putExtra("customerdataposition", 1)).setup().get();
+        remove.findViewById(R.id.deleteacct).performClick();
+        idleUntil(remove::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void directTransactionWhoseWritesFailKeepsTheScreenUsable() throws Exception {
+        userId = AppTestSupport.loginUser("Asha", "0", "0");
+        String ravi = AppTestSupport.addCustomerDoc(userId, "Ravi", "9876543210", "0", "0", "true");
+        ArrayList<CustomerModel> list = new ArrayList<>();
+        list.add(new CustomerModel(ravi, "Ravi", "9876543210", "9876543210", "0", "0"));
+        DirecttransactionActivity tran = Robolectric.buildActivity(DirecttransactionActivity.class,
+                new Intent().putExtra("customer", list)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the entry is saved but its id can't be written: the totals still follow it
+        FirebaseFirestore.failOn("update", "TransactionRegistration");
+        save(tran, R.id.bt_pay, "40");
+        assertEquals("40", String.valueOf(field(ravi, "custDebit")));
+        assertEquals("40", DataProccessor.getStr("Credit"));
+
+        FirebaseFirestore.failOn("add", "TransactionRegistration");
+        type(tran, R.id.input_edtamt, "30");
+        tran.findViewById(R.id.bt_pay).performClick();
+        refused(tran, R.id.bt_pay);
+        assertEquals("40", String.valueOf(field(ravi, "custDebit")));
     }
 }

@@ -101,8 +101,8 @@ public class AddCustomer extends AppCompatActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.txt_addcustomer:
                 // Disabling the button blocks a second submit while the lookup and writes are
-                // running. It is re-enabled only on a duplicate number or a failed lookup, because
-                // a successful save closes the screen.
+                // running. It is re-enabled only on a duplicate number or a failed lookup or write,
+                // because a successful save closes the screen.
                 if (checked()) {
                     addcustomer.setClickable(false);
                     Adsviewer.showInterAds(AddCustomer.this, null);
@@ -231,12 +231,22 @@ public class AddCustomer extends AppCompatActivity implements View.OnClickListen
 
                                         getCust();
                                     }
+                                }).addOnFailureListener(new OnFailureListener() {
+                                    @Override
+                                    public void onFailure(Exception e) {
+                                        progressDg.dismiss();
+                                        addcustomer.setClickable(true);
+                                        Toast.makeText(AddCustomer.this, "Check your Internet and try Again", Toast.LENGTH_SHORT).show();
+                                    }
                                 });
                     }
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 Log.d("TAG", "onFailure: " + e.getMessage());
+                progressDg.dismiss();
+                addcustomer.setClickable(true);
+                Toast.makeText(AddCustomer.this, "Check your Internet and try Again", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -245,7 +255,8 @@ public class AddCustomer extends AppCompatActivity implements View.OnClickListen
 
     /**
      * Rebuilds the shared CommonObject.data list with only this user's active customers, then
-     * closes the screen. The caller's list reflects the new customer once this finishes.
+     * closes the screen. The caller's list reflects the new customer once this finishes; when the
+     * read fails the screen closes all the same, the customer being saved.
      */
     private void getCust() {
         MyApplication.firestoreDB.collection("Vyaparbook").document("CustomerTable")
@@ -255,7 +266,7 @@ public class AddCustomer extends AppCompatActivity implements View.OnClickListen
                     public void onComplete(Task<QuerySnapshot> task) {
                         if (task.isSuccessful()) {
                             // Clearing happens only after a successful read, so a failed query
-                            // leaves the previous list in place.
+                            // leaves the previous list in place (the screen still closes).
                             CommonObject.data.clear();
 
                             for (int i = 0; i < task.getResult().getDocuments().size(); i++) {
@@ -282,6 +293,9 @@ public class AddCustomer extends AppCompatActivity implements View.OnClickListen
 
                                 progressDg.dismiss();
                             }
+                            finish();
+                        } else {
+                            progressDg.dismiss();
                             finish();
                         }
 

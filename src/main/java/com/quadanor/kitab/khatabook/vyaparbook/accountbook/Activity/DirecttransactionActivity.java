@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -251,9 +252,9 @@ public class DirecttransactionActivity extends AppCompatActivity implements View
                 final Map<String, Object> data1 = new HashMap<>();
                 data1.put("TranId", documentReference.getId());
                 MyApplication.firestoreDB.collection("Vyaparbook").document("TransactionTable")
-                        .collection("TransactionRegistration").document(documentReference.getId()).update(data1).addOnSuccessListener(new OnSuccessListener<Void>() {
+                        .collection("TransactionRegistration").document(documentReference.getId()).update(data1).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onSuccess(Void aVoid) {
+                    public void onComplete(Task<Void> task) {
 
                         updateuser(amount);
                         updatecust(custoid, amount);
@@ -264,6 +265,9 @@ public class DirecttransactionActivity extends AppCompatActivity implements View
             @Override
             public void onFailure(Exception e) {
                 Log.d("TAG", "onFailure: " + e.getMessage());
+                progressDg.dismiss();
+                pauseclick(false);
+                Toast.makeText(DirecttransactionActivity.this, "Check your Internet and try Again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -314,6 +318,9 @@ public class DirecttransactionActivity extends AppCompatActivity implements View
                     @Override
                     public void onComplete(Task<Void> task) {
 
+                        if (!task.isSuccessful()) {
+                            Toast.makeText(DirecttransactionActivity.this, "Failed " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                        }
                         userupdate = true;
                         updatealldata();
 
@@ -373,6 +380,9 @@ public class DirecttransactionActivity extends AppCompatActivity implements View
                     @Override
                     public void onComplete(Task<Void> task) {
 
+                        if (!task.isSuccessful()) {
+                            Toast.makeText(DirecttransactionActivity.this, "Failed " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                        }
                         custupdate = true;
                         updatealldata();
                     }
@@ -383,6 +393,8 @@ public class DirecttransactionActivity extends AppCompatActivity implements View
 
         if (custupdate && userupdate) {
 
+            custupdate = false;
+            userupdate = false;
             getdata();
         }
     }
@@ -454,6 +466,10 @@ public class DirecttransactionActivity extends AppCompatActivity implements View
                         pauseclick(false);
                     }
 
+                } else {
+                    progressDg.dismiss();
+                    edtamt.setText(null);
+                    pauseclick(false);
                 }
             }
         });
@@ -478,6 +494,10 @@ public class DirecttransactionActivity extends AppCompatActivity implements View
 
                     getCust();
 
+                } else {
+                    progressDg.dismiss();
+                    edtamt.setText(null);
+                    pauseclick(false);
                 }
             }
         });

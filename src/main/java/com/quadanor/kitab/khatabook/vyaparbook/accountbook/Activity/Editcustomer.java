@@ -133,8 +133,8 @@ public class Editcustomer extends AppCompatActivity implements View.OnClickListe
                 if (checked()) {
 
                     // This blocks a second tap from starting another ad and another write. The
-                    // button is never made clickable again here, since a finished update closes
-                    // the screen.
+                    // button is made clickable again only when the lookup or the write fails or the
+                    // number is taken, since a finished update closes the screen.
                     update.setClickable( false );
 
                     // The update is written only after the interstitial is out of the way. If no
@@ -220,13 +220,18 @@ public class Editcustomer extends AppCompatActivity implements View.OnClickListe
                         .update(custlist)
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             // onComplete runs on success and on failure alike. The toast and the
-                            // list refresh happen either way.
+                            // list refresh happen only on success.
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
 
-                                Toast.makeText(Editcustomer.this,
-                                       customerdata.get(pos).username+" remove successful", Toast.LENGTH_LONG).show();
-                                getCust();
+                                if (task.isSuccessful()) {
+                                    Toast.makeText(Editcustomer.this,
+                                           customerdata.get(pos).username+" remove successful", Toast.LENGTH_LONG).show();
+                                    getCust();
+                                } else {
+                                    progressDg.dismiss();
+                                    Toast.makeText(Editcustomer.this, "Check your Internet and try Again", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
 
@@ -239,8 +244,8 @@ public class Editcustomer extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * The dialog shown here stays up until getCust finishes successfully. It shows a dialog the
-     * same way as the delete branch.
+     * The dialog shown here stays up until getCust finishes, or until the lookup or the write fails
+     * or the number is taken. It shows a dialog the same way as the delete branch.
      */
     private void updatecust(String name, String phone, String whtphone) {
         try {
@@ -260,12 +265,12 @@ public class Editcustomer extends AppCompatActivity implements View.OnClickListe
             progressDg.show();
         }
 
-        // This looks for an existing entry with the stored "ID" as userid and this customer's ID
-        // as custID before writing. An empty result goes straight to the update.
+        // This looks for an existing entry with the stored "ID" as userid and the new phone as
+        // custPhone before writing. An empty result goes straight to the update.
         MyApplication.firestoreDB.collection("Vyaparbook").document("CustomerTable").
                 collection("CustomerRegistration")
                 .whereEqualTo("userid", DataProccessor.getStr("ID"))
-                .whereEqualTo("custID",customerdata.get( pos ).ID)
+                .whereEqualTo("custPhone", phone)
                 .get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
@@ -284,6 +289,13 @@ public class Editcustomer extends AppCompatActivity implements View.OnClickListe
                                 public void onSuccess(Void aVoid) {
                                     Toast.makeText(Editcustomer.this, "Update Successfull", Toast.LENGTH_LONG).show();
                                     getCust();
+                                }
+                            }).addOnFailureListener(new OnFailureListener() {
+                                @Override
+                                public void onFailure(@NonNull Exception m) {
+                                    progressDg.dismiss();
+                                    update.setClickable(true);
+                                    Toast.makeText(Editcustomer.this, "Check your Internet and try Again", Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -308,9 +320,18 @@ public class Editcustomer extends AppCompatActivity implements View.OnClickListe
                                         Toast.makeText(Editcustomer.this, "Update Successfull", Toast.LENGTH_LONG).show();
                                         getCust();
                                     }
+                                }).addOnFailureListener(new OnFailureListener() {
+                                    @Override
+                                    public void onFailure(@NonNull Exception m) {
+                                        progressDg.dismiss();
+                                        update.setClickable(true);
+                                        Toast.makeText(Editcustomer.this, "Check your Internet and try Again", Toast.LENGTH_SHORT).show();
+                                    }
                                 });
 
                     } else {
+                        progressDg.dismiss();
+                        update.setClickable(true);
                         Toast.makeText(Editcustomer.this,
                                 "The number of your customer is already added by you..", Toast.LENGTH_SHORT).show();
                     }
@@ -320,6 +341,9 @@ public class Editcustomer extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onFailure(@NonNull Exception m) {
                 Log.d("TAG", "onFailure: " + m.getMessage());
+                progressDg.dismiss();
+                update.setClickable(true);
+                Toast.makeText(Editcustomer.this, "Check your Internet and try Again", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -335,8 +359,8 @@ public class Editcustomer extends AppCompatActivity implements View.OnClickListe
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 if (task.isSuccessful()) {
 
-                    // The shared list is rebuilt from scratch. Only a successful query clears it,
-                    // refills it, dismisses the dialog and closes the screen.
+                    // The shared list is rebuilt from scratch. Only a successful query clears it
+                    // and refills it; either way the dialog is dismissed and the screen closed.
                     CommonObject.data.clear();
 
                     for (int i = 0; i < task.getResult().getDocuments().size(); i++) {
@@ -372,6 +396,9 @@ public class Editcustomer extends AppCompatActivity implements View.OnClickListe
 
 
                     finish();
+                } else {
+                    progressDg.dismiss();
+                    finish();
                 }
             }
         });
@@ -393,6 +420,9 @@ public class Editcustomer extends AppCompatActivity implements View.OnClickListe
         }
         if (phone.hasFocus()) {
             layoutphone.setError("");
+        }
+        if (whtphone.hasFocus()) {
+            layoutwhtphone.setError("");
         }
     }
 

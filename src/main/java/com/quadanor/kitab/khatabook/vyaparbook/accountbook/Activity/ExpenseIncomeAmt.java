@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -191,9 +192,9 @@ public class ExpenseIncomeAmt extends AppCompatActivity implements View.OnClickL
 
                         MyApplication.firestoreDB.collection("Vyaparbook").document("TransactionTable").collection("TransactionRegistration")
                                 .document(documentReference.getId()).update(changeid)
-                                .addOnSuccessListener(new OnSuccessListener<Void>() {
+                                .addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
-                                    public void onSuccess(Void aVoid) {
+                                    public void onComplete(@NonNull Task<Void> task) {
                                         //Updating user and customer totals
                                         updateuser(amt);
                                         updatecust(custoid,amt);
@@ -205,6 +206,9 @@ public class ExpenseIncomeAmt extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.d("TAG", "onFailure: "+e.getMessage());
+                        progressDg.dismiss();
+                        savetransa.setClickable(true);
+                        Toast.makeText(ExpenseIncomeAmt.this, "Check your Internet and try Again", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -226,6 +230,9 @@ public class ExpenseIncomeAmt extends AppCompatActivity implements View.OnClickL
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        if (!task.isSuccessful()) {
+                            Toast.makeText(ExpenseIncomeAmt.this, "Failed " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                        }
                         userupdate = true;
                         updatealldata();
 
@@ -249,6 +256,9 @@ public class ExpenseIncomeAmt extends AppCompatActivity implements View.OnClickL
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        if (!task.isSuccessful()) {
+                            Toast.makeText(ExpenseIncomeAmt.this, "Failed " + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                        }
                         custupdate = true;
                         updatealldata();
                     }
@@ -295,6 +305,11 @@ public class ExpenseIncomeAmt extends AppCompatActivity implements View.OnClickL
                             startActivity(intent);
                             finish();
                         }
+                        else
+                        {
+                            progressDg.dismiss();
+                            finish();
+                        }
                     }
                 });
     }
@@ -317,6 +332,9 @@ public class ExpenseIncomeAmt extends AppCompatActivity implements View.OnClickL
                             DataProccessor.setStr("Debit", String.valueOf(documentSnapshot.get("userdebit")));
                             DataProccessor.setStr("profile", String.valueOf(documentSnapshot.get("userProfile")));
                             getCust();
+                        } else {
+                            progressDg.dismiss();
+                            finish();
                         }
                     }
                 });
