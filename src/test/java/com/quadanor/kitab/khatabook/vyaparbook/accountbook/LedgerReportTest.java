@@ -32,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J10 customer ledger and cash in/out, J11 all transactions, J12 report, for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +139,40 @@ public class LedgerReportTest {
         assertEquals("-", text(second, R.id.txt_pay));
         assertEquals("120", text(second, R.id.txt_receive));
         assertTrue(text(second, R.id.txt_date).startsWith("2021 03 02"));
+    }
+
+    @Test
+    public void failedTransactionQueriesCloseSpinnersWithToast() throws Exception {
+        String user = loginUser("Asha", "0", "0");
+        addCustomerDoc(user, "Ravi", "9000000002", "0", "0", "true");
+        FirebaseFirestore.failOn("get", "TransactionRegistration");
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        RecyclerView customers = start.findViewById(R.id.rv_customer);
+        idleUntil(() -> customers.getChildCount() == 1);
+        customers.getChildAt(0).performClick();
+        Robolectric.buildActivity(CustomerExpensePage.class, nextStarted(start)).setup();
+        spinnerClosedWithToast();
+        start.findViewById(R.id.yourreport).performClick();
+        Robolectric.buildActivity(ReportActivity.class, nextStarted(start)).setup();
+        spinnerClosedWithToast();
+        start.findViewById(R.id.navigation_transactions).performClick();
+        spinnerClosedWithToast();
+    }
+
+    private static void spinnerClosedWithToast() {
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Check your Internet and try Again", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void reportReadsMissingOrEmptyTotalsAsZero() throws Exception {
+        loginUser("Asha", "0", "0");
+        DataProccessor.setStr("Credit", "null");
+        DataProccessor.setStr("Debit", "");
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        assertEquals("0", text(report, R.id.txt_usercrebit));
+        assertEquals("0", text(report, R.id.txt_usertotal));
     }
 
     private static String text(Activity activity, int id) {

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -121,6 +122,41 @@ public class LedgerTest {
         assertEquals(View.GONE, start.findViewById(R.id.sb_amount).getVisibility());
         start.findViewById(R.id.bt_transaction).performClick();
         assertEquals("Please Add Customer", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeReadsEmptyOrMissingAmountsAsZeroAndKeepsSessionWithoutUserDocument() throws Exception {
+        userId = AppTestSupport.loginUser("Asha", "", null); // legacy book: empty credit, no debit field
+        DataProccessor.setStr("Debit", "");
+        StartActivity start = home().get();
+        assertEquals("0", text(start, R.id.txt_usertotal));
+        assertEquals("0", DataProccessor.getStr("Debit"));
+        assertEquals(userId, DataProccessor.getStr("ID"));
+
+        DataProccessor.setStr("ID", "gone"); // the user document no longer exists
+        home();
+        assertEquals("gone", DataProccessor.getStr("ID"));
+        assertEquals("Asha", DataProccessor.getStr("username"));
+    }
+
+    @Test
+    public void failedCustomerQueryClosesSpinnerWithToast() throws Exception {
+        AppTestSupport.loginUser("Asha", "0", "0");
+        FirebaseFirestore.failOn("get", "CustomerRegistration");
+        Robolectric.buildActivity(StartActivity.class).setup();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Check your Internet and try Again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingHomeBeforeUserFetchEndsKeepsTabTitle() throws Exception {
+        AppTestSupport.loginUser("Asha", "0", "0");
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).create().start().resume().get();
+        start.findViewById(R.id.navigation_transactions).performClick();
+        start.getSupportFragmentManager().executePendingTransactions();
+        String title = StartActivity.tooltitle.getText().toString();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(title, StartActivity.tooltitle.getText().toString());
     }
 
     @Test

@@ -115,6 +115,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             } catch (Exception e) {
                                 progressDg.dismiss();
                             }
+                        } else {
+                            progressDg.dismiss();
+                            Toast.makeText(activity, "Check your Internet and try Again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -128,21 +131,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(Task<DocumentSnapshot> task) {
-                        if (task.isSuccessful()) {
+                        // A missing user document keeps the stored session; a missing amount reads as "0".
+                        if (task.isSuccessful() && task.getResult().get("userId") != null) {
                             DocumentSnapshot result = task.getResult();
                             DataProccessor.setStr("ID", String.valueOf(result.get("userId")));
                             DataProccessor.setStr("username", String.valueOf(result.get("userName")));
                             DataProccessor.setStr("email", String.valueOf(result.get("userEmail")));
                             DataProccessor.setStr("number", String.valueOf(result.get("userPhone")));
                             DataProccessor.setStr("password", String.valueOf(result.get("userpassword")));
-                            DataProccessor.setStr("Credit", String.valueOf(result.get("usercredit")));
-                            DataProccessor.setStr("Debit", String.valueOf(result.get("userdebit")));
-                            getActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    StartActivity.tooltitle.setText(""+DataProccessor.getStr("username"));
-                                }
-                            });
+                            DataProccessor.setStr("Credit", String.valueOf(result.get("usercredit") != null ? result.get("usercredit") : "0"));
+                            DataProccessor.setStr("Debit", String.valueOf(result.get("userdebit") != null ? result.get("userdebit") : "0"));
+                            if (getActivity() != null) {
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        StartActivity.tooltitle.setText(""+DataProccessor.getStr("username"));
+                                    }
+                                });
+                            }
                             getDataNew();
                         }
                     }
@@ -172,7 +178,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
 
         tvamount.setText("" + ((Integer.parseInt(!usercredit.getText().toString().isEmpty() ? usercredit.getText().toString() : "0")) - ( Integer.parseInt(userdebit.getText().toString().isEmpty() ? "0" : userdebit.getText().toString()))));
-        usertotal.setText(""+(Integer.parseInt(usercredit.getText().toString())- Integer.parseInt(userdebit.getText().toString())));
+        usertotal.setText(""+(Integer.parseInt(!usercredit.getText().toString().isEmpty() ? usercredit.getText().toString() : "0")- Integer.parseInt(!userdebit.getText().toString().isEmpty() ? userdebit.getText().toString() : "0")));
 
         String first_String = String.valueOf(usertotal.getText().toString().charAt(0));
         if (first_String.contains("-")){
@@ -238,7 +244,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         String first_String = String.valueOf(usertotal.getText().toString().charAt(0));
         if (first_String.contains("-")){
             usertotal.setText(""+(usertotal.getText().toString().replace("-","")));
-            usertotal.setTextColor(getResources().getColor(R.color.error));
+            usertotal.setTextColor(getResources().getColor(R.color.outline));
             usertotal.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_amountpay, 0, 0, 0);
         }
         else

@@ -163,7 +163,7 @@ public class TransactionFragment extends Fragment {
             progressDg.setCancelable(false);
             progressDg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-            // The spinner cannot be cancelled. Only a successful getDataNew dismisses it.
+            // The spinner cannot be cancelled. getDataNew dismisses it when the query ends.
             progressDg.show();
         } catch (Exception e) {
 
@@ -231,15 +231,17 @@ public class TransactionFragment extends Fragment {
                                         // 14:30:00". Parsed dates are compared oldest first.
                                         return f.parse(o1.Trandate).compareTo(f.parse(o2.Trandate));
                                     } catch (ParseException e) {
+                                        // A date in another form (or "null") compares as text, which
+                                        // orders well-formed dates the same way and keeps the sort consistent.
                                         Log.d("TAG", "compare: " + e.getMessage());
-                                        return 0;
+                                        return o1.Trandate.compareTo(o2.Trandate);
                                     }
                                 }
                             });
 
 
-                            // Only a successful query dismisses the spinner. The failure path
-                            // below only logs the error.
+                            // A successful query dismisses the spinner here; a failed one in the
+                            // failure listener below, with a toast.
                             setAdapter(data);
                             progressDg.dismiss();
                         }
@@ -248,6 +250,8 @@ public class TransactionFragment extends Fragment {
             @Override
             public void onFailure(@NonNull Exception e) {
                 Log.d("TAG", "onFailure: " + e.getMessage());
+                progressDg.dismiss();
+                Toast.makeText(activity, "Check your Internet and try Again", Toast.LENGTH_SHORT).show();
             }
         });
     }

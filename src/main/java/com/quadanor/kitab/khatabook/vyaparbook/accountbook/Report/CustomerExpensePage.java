@@ -113,7 +113,7 @@ public class CustomerExpensePage extends AppCompatActivity implements View.OnCli
     /**
      * This loads every transaction for the logged-in user and this customer into the shared
      * CommonObject.trandata. The list is cleared and refilled on each successful result. The
-     * progress dialog from onCreate is dismissed only on that success path.
+     * progress dialog from onCreate is dismissed when the query ends; a failure also shows a toast.
      */
     private void gettran() {
         MyApplication.firestoreDB.collection("Vyaparbook").document("TransactionTable").collection("TransactionRegistration")
@@ -141,8 +141,8 @@ public class CustomerExpensePage extends AppCompatActivity implements View.OnCli
                             }
 
                             // Sorts oldest first by Trandate in the "yyyy MM dd HH:mm:ss" form. A
-                            // date that fails to parse is logged and compared as equal, so its
-                            // place among the others is left to the sort.
+                            // date that fails to parse is logged and compared as text, which orders
+                            // well-formed dates the same way and keeps the sort consistent.
                             Collections.sort(CommonObject.trandata, new Comparator<TransactionModel>() {
                                 DateFormat f = new SimpleDateFormat("yyyy MM dd HH:mm:ss");
                                 @Override
@@ -152,11 +152,14 @@ public class CustomerExpensePage extends AppCompatActivity implements View.OnCli
                                     } catch (ParseException e) {
                                         Log.d("TAG", "compare: "+e.getMessage());
                                     }
-                                    return 0;
+                                    return lhs.Trandate.compareTo(rhs.Trandate);
                                 }
                             });
                             setAdapter(CommonObject.trandata);
                             progressDg.dismiss();
+                        } else {
+                            progressDg.dismiss();
+                            Toast.makeText(CustomerExpensePage.this, "Check your Internet and try Again", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -90,10 +90,11 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
         exit = findViewById(R.id.exitme);
         report = findViewById(R.id.rv_report);
         banner = findViewById(R.id.ll_banner11);
-        userdebit.setText(DataProccessor.getStr("Debit"));
-        usercredit.setText(DataProccessor.getStr("Credit"));
-        // Net balance is credit minus debit, and both stored values must parse as whole numbers.
-        // For example, credit 500 and debit 800 give "-300".
+        // A stored total that is not a whole number (unset "defValue", empty, or "null" for a
+        // missing field) reads as 0.
+        userdebit.setText(DataProccessor.getStr("Debit").matches("-?\\d+") ? DataProccessor.getStr("Debit") : "0");
+        usercredit.setText(DataProccessor.getStr("Credit").matches("-?\\d+") ? DataProccessor.getStr("Credit") : "0");
+        // Net balance is credit minus debit. For example, credit 500 and debit 800 give "-300".
         usertotal.setText("" + (Integer.parseInt(usercredit.getText().toString()) - Integer.parseInt(userdebit.getText().toString())));
 
         // A leading minus means the user owes money. The sign is stripped, so "-300" shows as
@@ -147,30 +148,31 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                                 DateFormat f = new SimpleDateFormat("yyyy MM dd HH:mm:ss");
 
                                 // Sorts oldest first by the "yyyy MM dd HH:mm:ss" pattern. A date
-                                // that fails to parse compares as equal to anything, so its
-                                // position relative to the others is not defined by date.
+                                // that fails to parse compares as text, which orders well-formed
+                                // dates the same way and keeps the sort consistent.
                                 public int compare(TransactionModel o1, TransactionModel o2)
                                 {
                                     try {
                                         return f.parse(o1.Trandate).compareTo(f.parse(o2.Trandate));
                                     }
                                     catch (ParseException e) {
-                                        return 0;
+                                        return o1.Trandate.compareTo(o2.Trandate);
                                     }
                                 }
                             });
 
-                            // This is the only place the non-cancelable spinner from onCreate is
-                            // dismissed. A failed or unsuccessful fetch leaves it showing.
+                            // setAdapter dismisses the non-cancelable spinner from onCreate; a
+                            // failed fetch dismisses it in the failure listener below.
                             setAdapter(data);
                         }
                     }
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                // On failure the error is only logged, and the list and spinner are left as they
-                // are.
+                // On failure the list is left as it is; the spinner closes with a toast.
                 Log.d("TAG", "onFailure: " + e.getMessage());
+                progressDg.dismiss();
+                Toast.makeText(ReportActivity.this, "Check your Internet and try Again", Toast.LENGTH_SHORT).show();
             }
         });
     }
