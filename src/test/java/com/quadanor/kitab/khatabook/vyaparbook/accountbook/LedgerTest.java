@@ -128,6 +128,41 @@ public class LedgerTest {
     }
 
     @Test
+    public void homeReadsEmptyOrMissingAmountsAsZeroAndKeepsSessionWithoutUserDocument() throws Exception {
+        userId = AppTestSupport.loginUser("Asha", "", null); // legacy book: empty credit, no debit field
+        DataProccessor.setStr("Debit", "");
+        StartActivity start = home().get();
+        assertEquals("0", text(start, R.id.txt_usertotal));
+        assertEquals("0", DataProccessor.getStr("Debit"));
+        assertEquals(userId, DataProccessor.getStr("ID"));
+
+        DataProccessor.setStr("ID", "gone"); // the user document no longer exists
+        home();
+        assertEquals("gone", DataProccessor.getStr("ID"));
+        assertEquals("Asha", DataProccessor.getStr("username"));
+    }
+
+    @Test
+    public void failedCustomerQueryClosesSpinnerWithToast() throws Exception {
+        AppTestSupport.loginUser("Asha", "0", "0");
+        FirebaseFirestore.failOn("get", "CustomerRegistration");
+        Robolectric.buildActivity(StartActivity.class).setup();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Check your Internet and try Again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingHomeBeforeUserFetchEndsKeepsTabTitle() throws Exception {
+        AppTestSupport.loginUser("Asha", "0", "0");
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).create().start().resume().get();
+        start.findViewById(R.id.navigation_transactions).performClick();
+        start.getSupportFragmentManager().executePendingTransactions();
+        String title = StartActivity.tooltitle.getText().toString();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(title, StartActivity.tooltitle.getText().toString());
+    }
+
+    @Test
     public void plusButtonAddsCustomerToTheList() throws Exception {
         userId = AppTestSupport.loginUser("Asha", "0", "0");
         ActivityController<StartActivity> start = home();
