@@ -47,7 +47,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J2 PIN at launch, J3 legacy upload, J4 sign up, J5 log in, J15 profile, J16 password, J20 delete / sign out. */
+/** PIN at launch, legacy upload, sign up, log in, profile, password, delete / sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 

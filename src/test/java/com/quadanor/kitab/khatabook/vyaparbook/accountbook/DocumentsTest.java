@@ -52,7 +52,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13 PDFs of customers and transactions, J14 SMS / WhatsApp / call reminders from the ledger. */
+/** PDFs of customers and transactions, SMS / WhatsApp / call reminders from the ledger. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp") // a common phone: the home list gets room for its rows

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: launch fetches the remote settings into prefs and opens login, or home once logged in. */
+/** Launch fetches the remote settings into prefs and opens login, or home once logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 customer ledger and cash in/out, J11 all transactions, J12 report, for a logged-in user. */
+/** Customer ledger and cash in/out, all transactions, report, for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 // A tall screen: on Robolectric's default 470dp one, Home's dashboard leaves rv_customer no height.
 @Config(qualifiers = "w411dp-h1400dp")

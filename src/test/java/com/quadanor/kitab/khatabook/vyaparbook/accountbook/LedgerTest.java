@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6-J9: home dashboard, add / edit / remove customer, direct transaction. */
+/** Home dashboard, add / edit / remove customer, direct transaction. */
 @RunWith(RobolectricTestRunner.class)
 public class LedgerTest {
 

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J22 push messages, J23 offline dialog, J24 ads that never fill. */
+/** Push messages, offline dialog, ads that never fill. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingAdsTest {
 

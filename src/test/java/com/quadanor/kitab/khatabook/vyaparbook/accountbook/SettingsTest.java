@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17-J19, J21: the settings tab's lock, language, theme and privacy sections. */
+/** The settings tab's lock, language, theme and privacy sections. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
