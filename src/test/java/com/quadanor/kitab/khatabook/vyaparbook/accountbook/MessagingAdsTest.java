@@ -180,7 +180,7 @@ public class MessagingAdsTest {
         assertEquals("hello", tap.getStringExtra("msg"));
 
         service.onNewToken("token-1");
-        assertEquals("token-1", app.getSharedPreferences("ah_firebase", 0).getString("regId", null));
+        assertEquals("token-1", app.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("regId", null));
     }
 
     /**

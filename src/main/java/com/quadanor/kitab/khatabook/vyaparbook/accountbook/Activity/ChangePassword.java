@@ -62,11 +62,11 @@ public class ChangePassword extends AppCompatActivity implements TextWatcher {
     }
 
     private void initView() {
-        layoutoldpassword = (TextInputLayout) findViewById(R.id.input_layout_oldpassword);
-        layoutnewpassword = (TextInputLayout) findViewById(R.id.input_layout_newpassword);
-        oldpassword = (TextInputEditText) findViewById(R.id.input_oldpassword);
-        newpassword = (TextInputEditText) findViewById(R.id.input_newpassword);
-        change = (TextView) findViewById(R.id.tv_signin);
+        layoutoldpassword = findViewById(R.id.input_layout_oldpassword);
+        layoutnewpassword = findViewById(R.id.input_layout_newpassword);
+        oldpassword = findViewById(R.id.input_oldpassword);
+        newpassword = findViewById(R.id.input_newpassword);
+        change = findViewById(R.id.tv_signin);
         banner = findViewById(R.id.ll_banner6);
 
 

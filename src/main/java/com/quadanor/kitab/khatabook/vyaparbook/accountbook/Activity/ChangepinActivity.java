@@ -45,7 +45,7 @@ public class ChangepinActivity extends AppCompatActivity {
         Adsviewer.showBannerAds(ChangepinActivity.this,banner, "50");
         mPinLockView.setPinLength(4);
 
-        mIndicatorDots.setIndicatorType(2);
+        mIndicatorDots.setIndicatorType(IndicatorDotscus.TYPE_FILL_WITH_ANIMATION);
     }
 
     @Override

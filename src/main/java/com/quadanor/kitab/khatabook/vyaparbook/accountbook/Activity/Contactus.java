@@ -52,8 +52,8 @@ public class Contactus extends AppCompatActivity implements View.OnClickListener
     }
 
     private void initView() {
-        emailid = (TextView) findViewById(R.id.emailid);
-        exit = (ImageView) findViewById(R.id.exitme);
+        emailid = findViewById(R.id.emailid);
+        exit = findViewById(R.id.exitme);
         exit.setOnClickListener(this);
         emailid.setOnClickListener(this);
 

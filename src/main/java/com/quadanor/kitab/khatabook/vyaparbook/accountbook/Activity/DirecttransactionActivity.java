@@ -98,7 +98,7 @@ public class DirecttransactionActivity extends AppCompatActivity implements View
         nativeads = findViewById(R.id.nativeads);
         Adsviewer.showBannerAds(this, nativeads, "250");
 
-        spcusto = (Spinner) findViewById(R.id.sp_custo);
+        spcusto = findViewById(R.id.sp_custo);
 
         CustoADapter customerADapter = new CustoADapter(this, customerdata);
         spcusto.setAdapter(customerADapter);

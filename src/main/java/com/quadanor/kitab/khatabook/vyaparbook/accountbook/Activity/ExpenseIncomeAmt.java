@@ -46,7 +46,6 @@ import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Utils.ShoterUtils;
 import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Utils.internet.services.NetworkChangeReceiver;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -102,13 +101,13 @@ public class ExpenseIncomeAmt extends AppCompatActivity implements View.OnClickL
     }
 
     private void initView() {
-        back=(ImageView)findViewById(R.id.back);
-        titledetail=(TextView)findViewById(R.id.titledetail);
-        edtamt=(TextInputEditText)findViewById(R.id.input_edtamt);
-        descrp=(TextInputEditText)findViewById(R.id.input_descrp);
-        savetransa=(TextView)findViewById(R.id.savetransa);
-        layoutamt=(TextInputLayout)findViewById(R.id.input_layout_amt);
-        layoutdesc=(TextInputLayout)findViewById(R.id.input_layout_descrp);
+        back=findViewById(R.id.back);
+        titledetail=findViewById(R.id.titledetail);
+        edtamt=findViewById(R.id.input_edtamt);
+        descrp=findViewById(R.id.input_descrp);
+        savetransa=findViewById(R.id.savetransa);
+        layoutamt=findViewById(R.id.input_layout_amt);
+        layoutdesc=findViewById(R.id.input_layout_descrp);
 
         //All Listeners
         edtamt.addTextChangedListener(this);
@@ -299,7 +298,7 @@ public class ExpenseIncomeAmt extends AppCompatActivity implements View.OnClickL
                                 progressDg.dismiss();
                             }
                             Intent intent = new Intent(ExpenseIncomeAmt.this, CustomerExpensePage.class);
-                            intent.putExtra("customerdata",(ArrayList) CommonObject.data);
+                            intent.putExtra("customerdata",CommonObject.data);
                             intent.putExtra("customerdataposition",pos);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
@@ -514,7 +513,7 @@ public class ExpenseIncomeAmt extends AppCompatActivity implements View.OnClickL
     public void onBackPressed() {
 
         Intent intent = new Intent(ExpenseIncomeAmt.this, CustomerExpensePage.class);
-        intent.putExtra("customerdata",(ArrayList) CommonObject.data);
+        intent.putExtra("customerdata",CommonObject.data);
         intent.putExtra("customerdataposition",pos);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
             mPinLockView.attachIndicatorDots(mIndicatorDots);
             mPinLockView.setPinLockListener(mPinLockListener);
             mPinLockView.setPinLength(4);
-            mIndicatorDots.setIndicatorType(2);
+            mIndicatorDots.setIndicatorType(IndicatorDotscus.TYPE_FILL_WITH_ANIMATION);
             DataProccessor.setBool("openapp",true);
 
 
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
     private void startIntent() {

@@ -106,8 +106,8 @@ public class PinlockActivity extends AppCompatActivity implements View.OnClickLi
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
-            changepin = (TextView) findViewById(R.id.txt_chngpin);
-            removepin = (TextView) findViewById(R.id.txt_rmvpin);
+            changepin = findViewById(R.id.txt_chngpin);
+            removepin = findViewById(R.id.txt_rmvpin);
             changepin.setOnClickListener(this);
             removepin.setOnClickListener(this);
             // Only the change/remove screen shows a native ad; the entry pad gets a banner
@@ -115,9 +115,9 @@ public class PinlockActivity extends AppCompatActivity implements View.OnClickLi
             refreshAd();
         } else {
             setContentView(R.layout.activity_pinlock);
-            mPinLockView = (PinLockViewcus) findViewById(R.id.pin_lock_view);
-            mIndicatorDots = (IndicatorDotscus) findViewById(R.id.indicator_dots);
-            pinchange = (TextView) findViewById(R.id.txttit);
+            mPinLockView = findViewById(R.id.pin_lock_view);
+            mIndicatorDots = findViewById(R.id.indicator_dots);
+            pinchange = findViewById(R.id.txttit);
             banner = findViewById(R.id.ll_banner7);
             Adsviewer.showBannerAds(this,banner,"50");
 
@@ -125,7 +125,7 @@ public class PinlockActivity extends AppCompatActivity implements View.OnClickLi
             mPinLockView.setPinLockListener(mPinLockListener);
 
             mPinLockView.setPinLength(4);
-            mIndicatorDots.setIndicatorType(2);
+            mIndicatorDots.setIndicatorType(IndicatorDotscus.TYPE_FILL_WITH_ANIMATION);
         }
     }
 

@@ -29,7 +29,7 @@ public class PrivacypolicyActivity extends AppCompatActivity {
         CommonObject.setDefaultTheme(PrivacypolicyActivity.this);
         CommonObject.setLocale(DataProccessor.getStr("loadlang"), PrivacypolicyActivity.this);
         setContentView(R.layout.activity_privacypolicy);
-        banner = (LinearLayout) findViewById(R.id.ll_banner);
+        banner = findViewById(R.id.ll_banner);
         policy = findViewById(R.id.textpolicy);
         policy.setText(fromHtml(getResources().getString(R.string.privacy_policydata)));
         Adsviewer.showBannerAds(PrivacypolicyActivity.this,banner,"50");

@@ -117,8 +117,8 @@ public class ProfileUpdate extends AppCompatActivity implements TextWatcher {
         username.setText(""+DataProccessor.getStr("username"));
         email.setText(""+DataProccessor.getStr("email"));
         phone.setText(""+DataProccessor.getStr("number"));
-        username.addTextChangedListener((TextWatcher) this);
-        email.addTextChangedListener((TextWatcher) this);
+        username.addTextChangedListener(this);
+        email.addTextChangedListener(this);
 
         profileimage.setOnClickListener(new View.OnClickListener() {
             @Override

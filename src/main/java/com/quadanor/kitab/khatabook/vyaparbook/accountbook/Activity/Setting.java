@@ -151,10 +151,10 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
         dialog.setContentView(R.layout.language);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        CheckBox eng = (CheckBox) dialog.findViewById(R.id.chk_eng);
-        CheckBox hi = (CheckBox) dialog.findViewById(R.id.chk_hi);
-        CheckBox gu = (CheckBox) dialog.findViewById(R.id.chk_guj);
-        TextView ok = (TextView) dialog.findViewById(R.id.txt_ok);
+        CheckBox eng = dialog.findViewById(R.id.chk_eng);
+        CheckBox hi = dialog.findViewById(R.id.chk_hi);
+        CheckBox gu = dialog.findViewById(R.id.chk_guj);
+        TextView ok = dialog.findViewById(R.id.txt_ok);
 
 
 
@@ -247,7 +247,7 @@ public class Setting extends AppCompatActivity implements View.OnClickListener {
     public void restart() {
         // From API 16 the framework finishAffinity() is called directly; on older devices the
         // ActivityCompat form is used.
-        if(Build.VERSION.SDK_INT>=16)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
             {
                 finishAffinity();
                 startActivity(new Intent(getApplicationContext(),MainActivity.class));

@@ -46,7 +46,6 @@ import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Utils.MyApplication;
 import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Utils.ShoterUtils;
 import com.quadanor.kitab.khatabook.vyaparbook.accountbook.Utils.fd.Client;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class HomeFragment extends Fragment implements View.OnClickListener {
@@ -203,19 +202,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.white));
             getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        transaction = (Button) view.findViewById(R.id.bt_transaction);
-        rvcustomer = (RecyclerView) view.findViewById(R.id.rv_customer);
-        addcustomer = (FloatingActionButton) view.findViewById(R.id.addcustomer);
-        tvamount = (TextView) view.findViewById(R.id.tv_amount);
-        sbamount = (SeekBar) view.findViewById(R.id.sb_amount);
-        give = (TextView) view.findViewById(R.id.tv_incomeamt);
-        get = (TextView) view.findViewById(R.id.tv_expenseamt);
-        username = (TextView) view.findViewById(R.id.txt_user);
-        userdebit = (TextView) view.findViewById(R.id.txt_userdebit);
-        usercredit = (TextView) view.findViewById(R.id.txt_usercrebit);
-        usertotal = (TextView) view.findViewById(R.id.txt_usertotal);
-        createpdf = (TextView) view.findViewById(R.id.createpdf);
-        report = (TextView) view.findViewById(R.id.yourreport);
+        transaction = view.findViewById(R.id.bt_transaction);
+        rvcustomer = view.findViewById(R.id.rv_customer);
+        addcustomer = view.findViewById(R.id.addcustomer);
+        tvamount = view.findViewById(R.id.tv_amount);
+        sbamount = view.findViewById(R.id.sb_amount);
+        give = view.findViewById(R.id.tv_incomeamt);
+        get = view.findViewById(R.id.tv_expenseamt);
+        username = view.findViewById(R.id.txt_user);
+        userdebit = view.findViewById(R.id.txt_userdebit);
+        usercredit = view.findViewById(R.id.txt_usercrebit);
+        usertotal = view.findViewById(R.id.txt_usertotal);
+        createpdf = view.findViewById(R.id.createpdf);
+        report = view.findViewById(R.id.yourreport);
 
         username.setText(DataProccessor.getStr("username"));
         userdebit.setText(DataProccessor.getStr("Debit"));
@@ -284,7 +283,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             case R.id.bt_transaction:
                 if (CommonObject.data.size()!=0){
                     intent = new Intent(getActivity(), DirecttransactionActivity.class);
-                    intent.putExtra("customer",(ArrayList)CommonObject.data);
+                    intent.putExtra("customer",CommonObject.data);
                     Adsviewer.showInterAds(getActivity(), intent);
                     CommonObject.simpleInt(getActivity(),intent);
                 }

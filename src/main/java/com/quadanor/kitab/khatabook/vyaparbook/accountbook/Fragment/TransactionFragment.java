@@ -258,7 +258,7 @@ public class TransactionFragment extends Fragment {
 
     private void initView(View view) {
         createpdf = view.findViewById(R.id.createpdf);
-        alltrans = (RecyclerView) view.findViewById(R.id.rv_alltrans);
+        alltrans = view.findViewById(R.id.rv_alltrans);
         createpdf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -304,7 +304,7 @@ public class TransactionFragment extends Fragment {
                     } else {
                         // No explanation needed, we can request the permission.
                         StartActivity.trandownload = true;
-                        ActivityCompat.requestPermissions((Activity) getActivity(), new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET, Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE}, 123);
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET, Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE}, 123);
                     }
                 }
             }

@@ -50,7 +50,7 @@ public class FirebaseMSGService extends FirebaseMessagingService {
      */
     private void sendRegistrationToServer(String token) {
         SharedPreferences sharedPreferences =
-                getApplicationContext().getSharedPreferences(SHARED_PREF, 0);
+                getApplicationContext().getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("regId", token);
@@ -70,7 +70,7 @@ public class FirebaseMSGService extends FirebaseMessagingService {
         // stop after scheduling.
         if (remoteMessage.getNotification() != null) {
 
-            String url = (String) remoteMessage.getData().get("body");
+            String url = remoteMessage.getData().get("body");
             String message = remoteMessage.getNotification().getBody();
             String title = String.valueOf(remoteMessage.getNotification().getTitle());
             String type = "";

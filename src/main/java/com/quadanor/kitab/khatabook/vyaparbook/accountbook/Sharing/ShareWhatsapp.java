@@ -219,7 +219,7 @@ public class ShareWhatsapp extends AppCompatActivity implements View.OnClickList
                     File savedImagePath = savebitmap(getViewBitmap(mainview));
                     Uri uri = null;
                     if (whatsappInstalledOrNot("com.whatsapp")) {
-                        Intent sendIntent = new Intent("android.intent.action.SEND");
+                        Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker"));
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             uri = FileProvider.getUriForFile(ShareWhatsapp.this,

@@ -93,8 +93,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         dialog.addContentView(layout, params);
         // These lookups find the inflated views only after addContentView has run, so they must
         // stay below it.
-        TextView wifiTurnOn = (TextView) dialog.findViewById(R.id.txt_wifi);
-        TextView mobileTurnOn = (TextView) dialog.findViewById(R.id.txt_mobile);
+        TextView wifiTurnOn = dialog.findViewById(R.id.txt_wifi);
+        TextView mobileTurnOn = dialog.findViewById(R.id.txt_mobile);
 
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Back presses and outside touches cannot close the dialog; only dialodCancel does.
@@ -125,7 +125,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     public void turnOnWifi(View view) {
         WifiManager wifiManager = (WifiManager) mContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // Apps can no longer toggle Wi-Fi directly above API 28, so open the settings screen instead
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             mContext.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
         } else {
             wifiManager.setWifiEnabled(true);
