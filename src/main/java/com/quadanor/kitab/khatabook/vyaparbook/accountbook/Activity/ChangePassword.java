@@ -112,13 +112,13 @@ public class ChangePassword extends AppCompatActivity implements TextWatcher {
 
     public void loadAds() {
         Adsviewer.interstitialAd = new InterstitialAd(ChangePassword.this);
-        String adDevice;
+        String interId;
         if (ShoterUtils.isForTest){
-            adDevice = getResources().getString(R.string.interstitial_ad_unit_id);
+            interId = getResources().getString(R.string.interstitial_ad_unit_id);
         }else{
-            adDevice =  DataProccessor.getStr("interstialId").equals("defValue")?getResources().getString(R.string.interstitial_ad_unit_id):DataProccessor.getStr("interstialId");
+            interId =  DataProccessor.getStr("interstialId").equals("defValue")?getResources().getString(R.string.interstitial_ad_unit_id):DataProccessor.getStr("interstialId");
         }
-        Adsviewer.interstitialAd.setAdUnitId(adDevice);
+        Adsviewer.interstitialAd.setAdUnitId(interId);
         Adsviewer.interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").addTestDevice(ShoterUtils.admobTestDeviceId).build());
     }
 

@@ -111,13 +111,13 @@ public class ChangepinActivity extends AppCompatActivity {
 
     public void loadAds() {
         Adsviewer.interstitialAd = new InterstitialAd(ChangepinActivity.this);
-        String adDevice;
+        String interId;
         if (ShoterUtils.isForTest) {
-            adDevice = getResources().getString(R.string.interstitial_ad_unit_id);
+            interId = getResources().getString(R.string.interstitial_ad_unit_id);
         } else {
-            adDevice = DataProccessor.getStr("interstialId").equals("defValue") ? getResources().getString(R.string.interstitial_ad_unit_id) : DataProccessor.getStr("interstialId");
+            interId = DataProccessor.getStr("interstialId").equals("defValue") ? getResources().getString(R.string.interstitial_ad_unit_id) : DataProccessor.getStr("interstialId");
         }
-        Adsviewer.interstitialAd.setAdUnitId(adDevice);
+        Adsviewer.interstitialAd.setAdUnitId(interId);
         Adsviewer.interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").addTestDevice(ShoterUtils.admobTestDeviceId).build());
     }
 

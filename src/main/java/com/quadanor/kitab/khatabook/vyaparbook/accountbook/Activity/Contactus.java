@@ -93,13 +93,13 @@ public class Contactus extends AppCompatActivity implements View.OnClickListener
                             nativeAd.destroy();
                         }
                         nativeAd = unifiedNativeAd;
-                        LinearLayout frameLayout =
+                        LinearLayout nativeAdContainer =
                                 findViewById(R.id.nativeads);
                         UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                                 .inflate(R.layout.ad_unified, null);
                         CommonObject.populateUnifiedNativeAdView(unifiedNativeAd, adView);
-                        frameLayout.removeAllViews();
-                        frameLayout.addView(adView);
+                        nativeAdContainer.removeAllViews();
+                        nativeAdContainer.addView(adView);
                     }
 
                 });
@@ -191,13 +191,13 @@ public class Contactus extends AppCompatActivity implements View.OnClickListener
 
     public void loadAds() {
         Adsviewer.interstitialAd = new InterstitialAd(Contactus.this);
-        String adDevice;
+        String interId;
         if (ShoterUtils.isForTest){
-            adDevice = getResources().getString(R.string.interstitial_ad_unit_id);
+            interId = getResources().getString(R.string.interstitial_ad_unit_id);
         }else{
-            adDevice =  DataProccessor.getStr("interstialId").equals("defValue")?getResources().getString(R.string.interstitial_ad_unit_id):DataProccessor.getStr("interstialId");
+            interId =  DataProccessor.getStr("interstialId").equals("defValue")?getResources().getString(R.string.interstitial_ad_unit_id):DataProccessor.getStr("interstialId");
         }
-        Adsviewer.interstitialAd.setAdUnitId(adDevice);
+        Adsviewer.interstitialAd.setAdUnitId(interId);
         Adsviewer.interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").addTestDevice(ShoterUtils.admobTestDeviceId).build());
     }
 }

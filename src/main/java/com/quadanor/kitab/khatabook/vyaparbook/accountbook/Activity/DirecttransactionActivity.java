@@ -227,8 +227,7 @@ public class DirecttransactionActivity extends AppCompatActivity implements View
     public String getCurrentDate() {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy MM dd HH:mm:ss");
-        String formattedDate = sdf.format(c.getTime());
-        return formattedDate;
+        return sdf.format(c.getTime());
     }
 
     private void inserttran(String amount, String description, String cusname, String username, String date, String phone) {
@@ -275,22 +274,16 @@ public class DirecttransactionActivity extends AppCompatActivity implements View
     private void updateuser(String amount) {
         String sign = amount.charAt(0) + ""; // extract sign
 
-        String Credit = "";
-        String Debit = "";
         String amt = "0";
         String typesign = "";
 
         if (sign.equals("-")) {
 
-            Credit = DataProccessor.getStr("Credit");
-
-            amt = Credit;
+            amt = DataProccessor.getStr("Credit");
 
         } else if (sign.equals("+")) {
 
-            Debit = DataProccessor.getStr("Debit");
-
-            amt = Debit;
+            amt = DataProccessor.getStr("Debit");
 
         }
 
@@ -333,22 +326,16 @@ public class DirecttransactionActivity extends AppCompatActivity implements View
 
         String sign = amount.charAt(0) + ""; // extract sign
 
-        String Credit = "";
-        String Debit = "";
         String amt = "0";
         String typesign = "";
 
         if (sign.equals("-")) {
 
-            Credit = custodebit;
-
-            amt = Credit;
+            amt = custodebit;
 
         } else if (sign.equals("+")) {
 
-            Debit = custocredit;
-
-            amt = Debit;
+            amt = custocredit;
 
         }
 

@@ -169,8 +169,8 @@ public class Editcustomer extends AppCompatActivity implements View.OnClickListe
                             }
 
                             @Override
-                            public void onAdFailedToLoad(LoadAdError i) {
-                                super.onAdFailedToLoad( i );
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                super.onAdFailedToLoad( loadAdError );
                                 if (Adsviewer.progressDialog != null &&
                                         Adsviewer.progressDialog.isShowing()) {
                                     Adsviewer.progressDialog.dismiss();

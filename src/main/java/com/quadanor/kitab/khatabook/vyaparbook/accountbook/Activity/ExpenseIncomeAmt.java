@@ -158,18 +158,17 @@ public class ExpenseIncomeAmt extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private void insertTransaction(String amt, String desp, final String NAME, final String username, final String d, final String hone) {
+    private void insertTransaction(String amt, String desp, final String NAME, final String username, final String date, final String hone) {
 
         if (type.equals("pay"))
             amt = "-" + amt;
         else
             amt = "+" + amt;
 
-        final String  new_amt = amt;
-        inserttran(new_amt,desp,NAME,username,d,hone);
+        inserttran(amt,desp,NAME,username,date,hone);
     }
 
-    private void inserttran(final String amt, String desc, String custName, String username, String d, String hone) {
+    private void inserttran(final String amt, String desc, String custName, String username, String date, String hone) {
         Map<String, Object> data = new HashMap<>();
         data.put("TranId", "");
         data.put("Trancustid", custoid);
@@ -177,7 +176,7 @@ public class ExpenseIncomeAmt extends AppCompatActivity implements View.OnClickL
         data.put("TranPhone",hone);
         data.put("Trandesc",desc);
         data.put("Tranamount",amt);
-        data.put("Trandate",d);
+        data.put("Trandate",date);
         data.put("Tranusername",username);
         data.put("userid", DataProccessor.getStr("ID"));
 
@@ -238,7 +237,7 @@ public class ExpenseIncomeAmt extends AppCompatActivity implements View.OnClickL
                     }
                 });
     }
-    private void updatecust(final String userl, final String amt) {
+    private void updatecust(final String custid, final String amt) {
         String initialAmt = amt.substring(0, 1);
         final int intamt = Integer.parseInt(amt.replace("-",""));
         String custl = initialAmt.equals("-") ? custodebit : initialAmt.equals("+") ? custocredit : "0";
@@ -251,7 +250,7 @@ public class ExpenseIncomeAmt extends AppCompatActivity implements View.OnClickL
             map.put("custCredit",totalamt);
         }
         MyApplication.firestoreDB.collection("Vyaparbook").document("CustomerTable").collection("CustomerRegistration")
-                .document(userl).update(map)
+                .document(custid).update(map)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
@@ -373,8 +372,7 @@ public class ExpenseIncomeAmt extends AppCompatActivity implements View.OnClickL
     public String getCurrentDate(){
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat mdformat = new SimpleDateFormat("yyyy MM dd HH:mm:ss");
-        String strDate = mdformat.format(calendar.getTime());
-        return strDate;
+        return mdformat.format(calendar.getTime());
     }
 
     @Override

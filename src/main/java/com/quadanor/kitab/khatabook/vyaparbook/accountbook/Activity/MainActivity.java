@@ -567,7 +567,7 @@ public class MainActivity extends AppCompatActivity {
 
         for (int i=0;i<custdatacheck.size();i++)
         {
-            if(model.custoname.equals(custdatacheck.get(i).ID)) {
+            if(model.custoid.equals(custdatacheck.get(i).ID)) {
                 map.put("Trancustid", custdatacheck.get(i).firebaseid);
                 map.put("Trancustname", custdatacheck.get(i).username);
             }

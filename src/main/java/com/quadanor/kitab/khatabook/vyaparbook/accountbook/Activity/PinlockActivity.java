@@ -257,13 +257,13 @@ public class PinlockActivity extends AppCompatActivity implements View.OnClickLi
                             nativeAd.destroy();
                         }
                         nativeAd = unifiedNativeAd;
-                        LinearLayout frameLayout =
+                        LinearLayout nativeAdContainer =
                                 findViewById(R.id.nativeads);
                         UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                                 .inflate(R.layout.ad_unified, null);
                         CommonObject.populateUnifiedNativeAdView(unifiedNativeAd, adView);
-                        frameLayout.removeAllViews();
-                        frameLayout.addView(adView);
+                        nativeAdContainer.removeAllViews();
+                        nativeAdContainer.addView(adView);
                     }
                 });
 

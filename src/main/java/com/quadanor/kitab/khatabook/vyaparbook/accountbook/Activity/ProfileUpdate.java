@@ -150,8 +150,8 @@ public class ProfileUpdate extends AppCompatActivity implements TextWatcher {
                             }
 
                             @Override
-                            public void onAdFailedToLoad(LoadAdError i) {
-                                super.onAdFailedToLoad(i);
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                super.onAdFailedToLoad(loadAdError);
                                 if (Adsviewer.progressDialog != null && Adsviewer.progressDialog.isShowing())
                                     Adsviewer.progressDialog.dismiss();
 
@@ -206,10 +206,10 @@ public class ProfileUpdate extends AppCompatActivity implements TextWatcher {
         switch (requestCode) {
             case 2:
                 if (grantResults.length > 0) {
-                    boolean camerapermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean writestorage = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean writepermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean readpermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
-                    if (camerapermission && writestorage) {
+                    if (writepermission && readpermission) {
                         opendialog();
                     }
                     else {
@@ -580,10 +580,10 @@ public class ProfileUpdate extends AppCompatActivity implements TextWatcher {
         ActivityCompat.requestPermissions(this,new String[]{WRITE_EXTERNAL_STORAGE,READ_EXTERNAL_STORAGE},2);
     }
     private boolean checkPermission() {
-        boolean r = ContextCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        boolean res = ContextCompat.checkSelfPermission(getApplicationContext(), READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean writepermission = ContextCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean readpermission = ContextCompat.checkSelfPermission(getApplicationContext(), READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
-        return r && res;
+        return writepermission && readpermission;
     }
     @Subscribe
     public void onEvent(final NotificationEvent event){

@@ -104,13 +104,13 @@ public class TransactAdapter extends RecyclerView.Adapter<TransactAdapter.Viewho
 
         // Stored dates use a 24-hour clock and are shown on a 12-hour clock with a marker. For
         // example, 14:30:00 becomes 02:30:00 PM, and the marker text follows the default locale.
-        SimpleDateFormat formatSS = new SimpleDateFormat("yyyy MM dd HH:mm:ss");
+        SimpleDateFormat storedformat = new SimpleDateFormat("yyyy MM dd HH:mm:ss");
         SimpleDateFormat format = new SimpleDateFormat("yyyy MM dd hh:mm:ss aa");
-        Date SS;
+        Date date;
 
         try {
-            SS = formatSS.parse(data.get(position).Trandate);
-            String resultdate = format.format(SS);
+            date = storedformat.parse(data.get(position).Trandate);
+            String resultdate = format.format(date);
             holder.tvdate.setText("" + resultdate);
         } catch (ParseException e) {
             Log.d("TAG", "onBindViewHolder:da " + e.getMessage());

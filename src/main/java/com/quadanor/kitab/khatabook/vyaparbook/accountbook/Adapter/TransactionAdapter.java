@@ -15,20 +15,20 @@ import com.quadanor.kitab.khatabook.vyaparbook.accountbook.R;
 import java.util.List;
 
 /**
- * Table rows with serial number, date, description and separate pay and receive columns. yes picks
- * the layout, and get decides whether the customer name is shown.
+ * Table rows with serial number, date, description and separate pay and receive columns. showdesc picks
+ * the layout, and scope decides whether the customer name is shown.
  */
 public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.Viewholder> {
     List<TransactionModel> data;
     Activity activity;
-    String get, yes;
+    String scope, showdesc;
 
 
-    public TransactionAdapter(Activity activity, List<TransactionModel> data, String get, String yes) {
+    public TransactionAdapter(Activity activity, List<TransactionModel> data, String scope, String showdesc) {
         this.activity = activity;
         this.data = data;
-        this.get = get;
-        this.yes = yes;
+        this.scope = scope;
+        this.showdesc = showdesc;
     }
 
     @NonNull
@@ -36,9 +36,9 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
     public TransactionAdapter.Viewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem;
-        // yes equal to "no" selects the trandetailn layout, and bind also hides the description in
+        // showdesc equal to "no" selects the trandetailn layout, and bind also hides the description in
         // that case.
-        if (yes.equals("no")) {
+        if (showdesc.equals("no")) {
             listItem = layoutInflater.inflate(R.layout.trandetailn, parent, false);
         } else {
             listItem = layoutInflater.inflate(R.layout.trandetail, parent, false);
@@ -51,7 +51,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
     public void onBindViewHolder(@NonNull TransactionAdapter.Viewholder holder, int position) {
 
         // Only "all" shows the customer name and sets description and date to 12sp.
-        if (get.equals("all")) {
+        if (scope.equals("all")) {
             holder.username.setVisibility(View.VISIBLE);
             holder.username.setText("" + data.get(position).Trancustname);
             holder.des.setTextSize(12);
@@ -74,7 +74,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 
         // This runs after the description check, so "no" hides the description even when Trandesc
         // is non-empty.
-        if (yes.equals("no")) {
+        if (showdesc.equals("no")) {
             holder.des.setVisibility(View.GONE);
         }
 

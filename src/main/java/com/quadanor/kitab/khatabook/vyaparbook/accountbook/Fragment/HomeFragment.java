@@ -263,11 +263,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public static void sbprogress() {
             int give_int = Integer.parseInt(!give.getText().toString().isEmpty() ? give.getText().toString() : "0");
             int get_int = Integer.parseInt(!get.getText().toString().isEmpty() ? get.getText().toString() : "0");
-            float x = 100.0f * give_int / ((float) give_int + get_int);
-            if (x == 0.0){
+            float givepercent = 100.0f * give_int / ((float) give_int + get_int);
+            if (givepercent == 0.0){
                 sbamount.setThumbTintList(ColorStateList.valueOf(activity.getResources().getColor(R.color.error)));
             }
-            sbamount.setProgress(Math.round(x));
+            sbamount.setProgress(Math.round(givepercent));
     }
 
     @Override

@@ -5,16 +5,16 @@ package com.quadanor.kitab.khatabook.vyaparbook.accountbook.Fragment;
  */
 public class TranModel {
     public String id;
-    public String custoname;
+    public String custoid;
     public String custophone;
     public String desc;
     public String amount;
     public String datetime;
 
 
-    public TranModel(String id, String custoname, String custophone, String desc, String amount, String datetime) {
+    public TranModel(String id, String custoid, String custophone, String desc, String amount, String datetime) {
         this.id = id;
-        this.custoname = custoname;
+        this.custoid = custoid;
         this.custophone = custophone;
         this.desc = desc;
         this.amount = amount;

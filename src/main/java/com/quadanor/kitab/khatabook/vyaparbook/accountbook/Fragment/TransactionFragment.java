@@ -315,16 +315,16 @@ public class TransactionFragment extends Fragment {
      * Shows the PDF button once there is at least one row. Nothing here hides it again when the
      * list is empty.
      */
-    public void setAdapter(List<TransactionModel> user) {
+    public void setAdapter(List<TransactionModel> transactions) {
 
 
-        if (user.size() != 0) {
+        if (transactions.size() != 0) {
             createpdf.setVisibility(View.VISIBLE);
         }
 
         // A new adapter and layout manager are set on every load. The "all" argument is passed
         // through to the adapter as is.
-        TransactAdapter trans = new TransactAdapter(getActivity(), user, "all");
+        TransactAdapter trans = new TransactAdapter(getActivity(), transactions, "all");
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         alltrans.setLayoutManager(linearLayoutManager);
         alltrans.setAdapter(trans);

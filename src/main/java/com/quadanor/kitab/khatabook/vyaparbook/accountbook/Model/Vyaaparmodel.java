@@ -56,9 +56,9 @@ public class Vyaaparmodel extends SQLiteOpenHelper {
         if (cursor.moveToNext()) {
             do {
                 // Columns are read by position, so the column order in onCreate must not change.
-                CustomerModel userModelData = new CustomerModel(cursor.getString(0), cursor.getString(1), cursor.getString(2)
+                CustomerModel customerModel = new CustomerModel(cursor.getString(0), cursor.getString(1), cursor.getString(2)
                         , cursor.getString(3), cursor.getString(4), cursor.getString(5));
-                CustomerList.add(userModelData);
+                CustomerList.add(customerModel);
             } while (cursor.moveToNext());
         }
         cursor.close();

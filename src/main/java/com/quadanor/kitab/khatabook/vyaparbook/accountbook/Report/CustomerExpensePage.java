@@ -389,15 +389,15 @@ public class CustomerExpensePage extends AppCompatActivity implements View.OnCli
         // page. grantResults follows the order of the requested array, so indexes 0 to 6 cover all
         // seven permissions, and the PDF step runs only when every one was granted.
         if (requestCode == 123 && grantResults.length > 0) {
-            boolean perisSendSms = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            boolean perisReadSt = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-            boolean perisWriteSt = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+            boolean perisCallPhone = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean perisWriteSt = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+            boolean perisReadSt = grantResults[2] == PackageManager.PERMISSION_GRANTED;
             boolean perisInternet = grantResults[3] == PackageManager.PERMISSION_GRANTED;
             boolean peraccess_contacts = grantResults[4] == PackageManager.PERMISSION_GRANTED;
             boolean peraccess_network_state = grantResults[5] == PackageManager.PERMISSION_GRANTED;
             boolean peraccess_wifi_state = grantResults[6] == PackageManager.PERMISSION_GRANTED;
 
-            if (perisSendSms && perisReadSt && perisWriteSt && perisInternet && peraccess_contacts && peraccess_network_state && peraccess_wifi_state) {
+            if (perisCallPhone && perisWriteSt && perisReadSt && perisInternet && peraccess_contacts && peraccess_network_state && peraccess_wifi_state) {
                 generatePDF();
             }
         }

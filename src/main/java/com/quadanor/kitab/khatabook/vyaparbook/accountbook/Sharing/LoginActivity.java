@@ -137,8 +137,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 @Override
                                 public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                                     if (queryDocumentSnapshots.size() != 0) {
-                                        String is = queryDocumentSnapshots.getDocuments().get(0).get("useractive").toString();
-                                        if (is.equals("true")) {
+                                        String useractive = queryDocumentSnapshots.getDocuments().get(0).get("useractive").toString();
+                                        if (useractive.equals("true")) {
                                             if (CommonObject.checkPassword(password.getText().toString(), queryDocumentSnapshots.getDocuments().get(0).get("userpassword"))) {
                                                 String stored = String.valueOf(queryDocumentSnapshots.getDocuments().get(0).get("userpassword"));
                                                 if (!stored.startsWith("pbkdf2:")) {
@@ -242,20 +242,20 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void addcust(CustomerModel customerModel) {
-        Map<String, Object> user = new HashMap<>();
-        user.put("custId", "");
-        user.put("custName", customerModel.username);
-        user.put("custPhone", customerModel.phone);
-        user.put("custWp", customerModel.whatsappnumber);
-        user.put("custCredit", customerModel.Credit);
-        user.put("custDebit", customerModel.Debit);
-        user.put("custactive", "true");
-        user.put("userid", DataProccessor.getStr("ID"));
+        Map<String, Object> customer = new HashMap<>();
+        customer.put("custId", "");
+        customer.put("custName", customerModel.username);
+        customer.put("custPhone", customerModel.phone);
+        customer.put("custWp", customerModel.whatsappnumber);
+        customer.put("custCredit", customerModel.Credit);
+        customer.put("custDebit", customerModel.Debit);
+        customer.put("custactive", "true");
+        customer.put("userid", DataProccessor.getStr("ID"));
         MyApplication.firestoreDB
                 .collection("Vyaparbook")
                 .document("CustomerTable")
                 .collection("CustomerRegistration")
-                .add(user)
+                .add(customer)
                 .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
                     @Override
                     public void onSuccess(DocumentReference documentReference) {
@@ -308,25 +308,25 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void addtran(TranModel tran) {
-        Map<String, Object> user = new HashMap<>();
+        Map<String, Object> transaction = new HashMap<>();
         for (int j = 0; j < custdatacheck.size(); j++) {
-            if (tran.custoname.equals(custdatacheck.get(j).ID)) {
-                user.put("Trancustid", custdatacheck.get(j).firebaseid);
-                user.put("Trancustname", custdatacheck.get(j).username);
+            if (tran.custoid.equals(custdatacheck.get(j).ID)) {
+                transaction.put("Trancustid", custdatacheck.get(j).firebaseid);
+                transaction.put("Trancustname", custdatacheck.get(j).username);
             }
         }
-        user.put("TranId", "");
-        user.put("TranPhone", tran.custophone);
-        user.put("Trandesc", tran.desc);
-        user.put("Tranamount", tran.amount);
-        user.put("Trandate", tran.datetime);
-        user.put("Tranusername", DataProccessor.getStr("username"));
-        user.put("userid", DataProccessor.getStr("ID"));
+        transaction.put("TranId", "");
+        transaction.put("TranPhone", tran.custophone);
+        transaction.put("Trandesc", tran.desc);
+        transaction.put("Tranamount", tran.amount);
+        transaction.put("Trandate", tran.datetime);
+        transaction.put("Tranusername", DataProccessor.getStr("username"));
+        transaction.put("userid", DataProccessor.getStr("ID"));
         MyApplication.firestoreDB
                 .collection("Vyaparbook")
                 .document("TransactionTable")
                 .collection("TransactionRegistration")
-                .add(user)
+                .add(transaction)
                 .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
                     @Override
                     public void onSuccess(DocumentReference documentReference) {

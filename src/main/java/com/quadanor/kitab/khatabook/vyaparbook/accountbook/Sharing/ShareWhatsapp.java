@@ -224,9 +224,9 @@ public class ShareWhatsapp extends AppCompatActivity implements View.OnClickList
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             uri = FileProvider.getUriForFile(ShareWhatsapp.this,
                                     "com.quadanor.kitab.khatabook.vyaparbook.accountbook.fileprovider",
-                                    new File(String.valueOf(savedImagePath)));
+                                    savedImagePath);
                         } else {
-                            uri = Uri.fromFile(new File(String.valueOf(savedImagePath)));
+                            uri = Uri.fromFile(savedImagePath);
                         }
                         sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         // "91" is prepended and separators are stripped. For example,
@@ -257,11 +257,11 @@ public class ShareWhatsapp extends AppCompatActivity implements View.OnClickList
     /**
      * The package is looked up by name. NameNotFoundException means it is not installed.
      */
-    private boolean whatsappInstalledOrNot(String uri) {
+    private boolean whatsappInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         }
         catch (PackageManager.NameNotFoundException e) {
